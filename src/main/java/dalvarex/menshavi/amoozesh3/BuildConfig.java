@@ -1,0 +1,5 @@
+package dalvarex.menshavi.amoozesh3;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,200 @@
+package dalvarex.menshavi.amoozesh3;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.List;
+
+public class Search extends Activity{
+	RadioButton rbTitle;
+	RadioButton rbContent;
+	RadioGroup rGroup;
+	private database db;
+	private ListView resultListView;
+	private List<HashMap<String, Object>> resultBooks;
+	private SharedPreferences sp;
+	public int size;
+	public int space;
+	public int color;
+	public int colorha;
+	public int colortarjome;
+	public int colorhatarjome;
+	String font;
+	Typeface my_font;
+	boolean rushan;
+	 TextView tart;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.search);
+		rGroup = (RadioGroup) findViewById(R.id.rgItems);
+		resultListView = (ListView) findViewById(R.id.resultListView);
+		rbTitle = (RadioButton) findViewById(R.id.rbSearchByTitle);
+		rbContent = (RadioButton) findViewById(R.id.rbSearchByContent);
+		db = new database(getBaseContext());
+		tart=(TextView)findViewById(R.id.tart);
+	}
+	/**
+	 * Builds an OR of LIKE clauses over the column chosen by the radio group and runs it; blank
+	 * input only shows a toast.
+	 */
+	public void onBtnFindClick(View v) {
+		resultListView.setAdapter(null);
+
+		int selected_item_id = rGroup.getCheckedRadioButtonId();
+		// With no radio button checked search_by stays empty and the clause starts with " LIKE".
+		String search_by = "";
+
+		if (selected_item_id == rbTitle.getId()) {
+			search_by = "berab";
+		} else if (selected_item_id == rbContent.getId()) {
+			search_by = "Trans";
+		}
+
+		EditText etSearchKey = (EditText) findViewById(R.id.txtSearchKey);
+
+		// A field of only spaces passes this check; trim then leaves "", split gives [""], and the
+		// query becomes LIKE '%%', which matches every row.
+		if (etSearchKey.getText().length() >= 1) {
+         // Each whitespace-separated word is matched with OR; quotes are doubled for the SQL literal
+         String[] keys=etSearchKey.getText().toString().trim().split("\\s+");
+         
+         // Example: input "a  b'c" gives "berab LIKE '%a%' OR berab LIKE '%b''c%'".
+         String query= search_by + " LIKE '%" +keys[0].replace("'", "''")+"%'";
+
+         StringBuilder sb=new StringBuilder();
+        	 for(int i=1;i<keys.length;i++){
+        		 sb.append(" OR " + search_by + " LIKE '%" +keys[i].replace("'", "''")+"%'");
+        	 }
+        
+         query+=sb.toString();
+        		 showResultOfSearch(query);
+		}else { Toast.makeText(getBaseContext(), getString(R.string.search_error_enter_text), Toast.LENGTH_SHORT).show();
+		}
+	}
+	
+
+	/**
+	 * Result rows and the count come from two separate queries, so the count text is set even when
+	 * no rows match.
+	 */
+	public void showResultOfSearch(String query) {
+		db.open();
+		resultBooks = db.getTableOfResultsOfSearch(query); 
+	
+		int s=db.count_serach(query);
+		tart.setText("تعداد " + s +" نتیجه یافت شد" );
+		db.close();
+
+		// An empty result shows the not-found toast and leaves the list without an adapter, since
+		// it was cleared in onBtnFindClick.
+		if (resultBooks.size() < 1) {
+			Toast.makeText(
+					getBaseContext(),
+					getString(R.string.search_error_not_found),
+					Toast.LENGTH_SHORT).show();
+		} else {
+			// Keys in from map one-to-one, in order, onto the view ids below; "Chapter" is read
+			// only on click.
+			String[] from = new String[] {"berab","Trans","surex","Verse"  };
+			SimpleAdapter adb = new SimpleAdapter(this.getBaseContext(), resultBooks,
+					R.layout.row_search, from,
+					new int[] {R.id.storyman2,R.id.tarjome2,R.id.ne3 ,R.id.ne1 }) {
+
+				@Override
+				public View getView(int position, View convertView,
+						ViewGroup parent) {
+
+					View view = super.getView(position, convertView, parent);
+
+
+					TextView name = (TextView) view.findViewById(R.id.storyman2);
+					TextView tarjome = (TextView) view.findViewById(R.id.tarjome2);
+					TextView ne1=(TextView) view.findViewById(R.id.ne1);
+					
+					// The radio group is read at render time, not when the search ran, so changing
+					// the choice after a search hides the other column on rows drawn afterwards.
+					int selected_item_id = rGroup.getCheckedRadioButtonId();
+					if (selected_item_id == rbTitle.getId()) {
+						tarjome.setVisibility(View.GONE);
+					}else if (selected_item_id == rbContent.getId()) {
+						name.setVisibility(View.GONE);
+					}  
+					
+					
+					// Display settings are reread and fonts loaded from assets for every row
+					// drawn; the defaults apply until the settings screen has saved values.
+					sp = getApplicationContext().getSharedPreferences("setting", 0);
+					font=sp.getString("font?","OsmanTaha");
+					  my_font = Typeface.createFromAsset(getAssets(), font+".ttf");
+					
+					size=sp.getInt("size",20);
+					space=sp.getInt("space",1);
+					color=sp.getInt("color",Color.rgb(231, 248, 255));
+					colorha=sp.getInt("colorha",Color.BLACK);
+					colortarjome=sp.getInt("colortarjome",Color.rgb(243, 236, 215));
+					colorhatarjome=sp.getInt("colorhatarjome",Color.BLACK);
+					
+					name.setTextSize(size);
+					name.setLineSpacing(space, 1);
+					name.setTextColor(colorha);
+					name.setBackgroundColor(color);
+					
+					tarjome.setTextSize(size);
+					tarjome.setLineSpacing(space, 1);
+					tarjome.setTextColor(colorhatarjome);
+					tarjome.setBackgroundColor(colortarjome);
+					
+					ne1.setTypeface( Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
+					rushan=sp.getBoolean("rushan?",true);
+					if (rushan) {
+						// The keep-screen-on flag is added while rows render but is never cleared
+						// here.
+						getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+					} 
+
+					return view;
+				}
+			};
+
+			resultListView.setAdapter(adb);
+
+			resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+				
+					Intent i = new Intent(getBaseContext(), Favget.class);
+					// The clicked row's chapter and verse are passed as strings; a row without
+					// either key fails on toString.
+					String my_id = resultBooks.get(position).get("Chapter").toString();
+					String verst = resultBooks.get(position).get("Verse").toString();
+					i.putExtra("Chapter", my_id );
+				    i.putExtra("Verse", verst );
+					startActivity(i);
+				}
+			});
+		}
+	}
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		System.exit(0);
+	}
+}
