@@ -1,0 +1,59 @@
+package dalvarex.menshavi.amoozesh3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.widget.ListView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Test helpers: start screens, tap list rows, and follow the audio that the app plays. */
+final class Screens {
+	/** Every MediaPlayer that the app made, oldest first. */
+	static final List<MediaPlayer> players = new ArrayList<>();
+
+	private Screens() {
+	}
+
+	/** Lets each shipped asset "play" for one second and tells assets apart by their place in the package. */
+	static void audio() {
+		players.clear();
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	static MediaPlayer player() {
+		return players.get(players.size() - 1);
+	}
+
+	static DataSource asset(String name) throws IOException {
+		AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(name);
+		return DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	static <T extends Activity> T start(Class<T> screen) {
+		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	/** Taps row position of the list and returns the screen that the tap asked for. */
+	static Intent tap(Activity screen, int listId, int position) {
+		ListView list = (ListView) screen.findViewById(listId);
+		shadowOf(list).performItemClick(position);
+		return shadowOf(screen).getNextStartedActivity();
+	}
+}
