@@ -9,32 +9,36 @@ import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helpers: start screens, tap list rows, and follow the audio that the app plays. */
 final class Screens {
-	/** Every MediaPlayer that the app made, oldest first. */
-	static final List<MediaPlayer> players = new ArrayList<>();
-
 	private Screens() {
 	}
 
-	/** Lets each shipped asset "play" for one second and tells assets apart by their place in the package. */
+	/**
+	 * Lets each shipped asset "play" for one second, and tells assets apart by their place in the
+	 * package. A player that never gets a source has no media info in Robolectric, where its
+	 * getDuration() would throw instead of reporting an error, so each new player starts with one.
+	 */
 	static void audio() {
-		players.clear();
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
 	}
 
-	static MediaPlayer player() {
-		return players.get(players.size() - 1);
+	/** The reader's current player. */
+	static MediaPlayer player(Activity reader) {
+		return ReflectionHelpers.getField(reader, "player");
+	}
+
+	static DataSource playing(Activity reader) {
+		return shadowOf(player(reader)).getDataSource();
 	}
 
 	static DataSource asset(String name) throws IOException {
