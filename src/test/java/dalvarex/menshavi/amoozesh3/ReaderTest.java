@@ -12,12 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -201,5 +204,20 @@ public class ReaderTest {
 				assertEquals(View.VISIBLE, reader.findViewById(id).getVisibility());
 			}
 		}
+	}
+
+	@Test
+	public void volumeAndPositionBarsFollowThePlayer() {
+		Activity reader = open(WAYS[0], 0);
+		SeekBar position = (SeekBar) reader.findViewById(R.id.seekBar11);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(1000, position.getMax());
+		assertTrue(position.getProgress() >= 400 && position.getProgress() <= 600);
+
+		SeekBar volume = (SeekBar) reader.findViewById(R.id.seekBar22);
+		AudioManager audio = (AudioManager) reader.getSystemService(Context.AUDIO_SERVICE);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+		volume.setProgress(3);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }
