@@ -1,6 +1,7 @@
 package dalvarex.menshavi.amoozesh3;
 
 import static dalvarex.menshavi.amoozesh3.Screens.asset;
+import static dalvarex.menshavi.amoozesh3.Screens.longPress;
 import static dalvarex.menshavi.amoozesh3.Screens.playing;
 import static dalvarex.menshavi.amoozesh3.Screens.start;
 import static dalvarex.menshavi.amoozesh3.Screens.tap;
@@ -19,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
-
-	private static void longPress(ListView list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
-	}
 
 	@Test
 	public void versesBookmarkedInAReaderAreListedOpenedAndRemoved() throws Exception {

@@ -1,6 +1,7 @@
 package dalvarex.menshavi.amoozesh3;
 
 import static dalvarex.menshavi.amoozesh3.Screens.asset;
+import static dalvarex.menshavi.amoozesh3.Screens.longPress;
 import static dalvarex.menshavi.amoozesh3.Screens.player;
 import static dalvarex.menshavi.amoozesh3.Screens.playing;
 import static dalvarex.menshavi.amoozesh3.Screens.start;
@@ -153,13 +154,13 @@ public class ReaderTest {
 		ListView verses = verses(reader);
 		View row = verses.getChildAt(2);
 		TextView text = (TextView) row.findViewById(R.id.storyman);
-		verses.getOnItemLongClickListener().onItemLongClick(verses, row, 2, 2);
+		longPress(verses, 2);
 		assertEquals("به لیست نشانه گذاری اضافه شد", ShadowToast.getTextOfLatestToast());
 		assertEquals(0xffe3fede, ((ColorDrawable) text.getBackground()).getColor());
 		database db = new database(reader);
 		db.open();
 		assertEquals(1, db.getBookFavoriteState(3));
-		verses.getOnItemLongClickListener().onItemLongClick(verses, row, 2, 2);
+		longPress(verses, 2);
 		assertEquals(0, db.getBookFavoriteState(3));
 		assertEquals(0xffe7f8ff, ((ColorDrawable) text.getBackground()).getColor());
 	}

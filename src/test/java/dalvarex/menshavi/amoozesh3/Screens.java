@@ -60,4 +60,9 @@ final class Screens {
 		shadowOf(list).performItemClick(position);
 		return shadowOf(screen).getNextStartedActivity();
 	}
+
+	/** Long-presses the shown row position of the list. */
+	static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+	}
 }
