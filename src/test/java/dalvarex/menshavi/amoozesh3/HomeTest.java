@@ -1,5 +1,6 @@
 package dalvarex.menshavi.amoozesh3;
 
+import static dalvarex.menshavi.amoozesh3.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +26,7 @@ public class HomeTest {
 
 	@Test
 	public void eachTileOpensItsScreen() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Main main = start(Main.class);
 		GridView grid = (GridView) main.findViewById(R.id.grid);
 		Class<?>[] screens = { List_sure.class, List_joz.class, List_safhe.class, List_hezb.class,
 				null, setting.class, About.class, Search.class, list_fav.class, Conatact.class };
@@ -45,20 +45,20 @@ public class HomeTest {
 
 	@Test
 	public void introDialogShowsOnFirstLaunchOnly() {
-		Robolectric.buildActivity(Main.class).setup();
+		start(Main.class);
 		Dialog intro = ShadowDialog.getLatestDialog();
 		assertTrue(intro.isShowing());
 		intro.findViewById(R.id.firstb).performClick();
 		assertFalse(intro.isShowing());
 
 		ShadowDialog.reset();
-		Robolectric.buildActivity(Main.class).setup();
+		start(Main.class);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
 	public void aboutShowsItsText() {
-		Activity about = Robolectric.buildActivity(About.class).setup().get();
+		Activity about = start(About.class);
 		ViewGroup content = (ViewGroup) about.findViewById(android.R.id.content);
 		ScrollView page = (ScrollView) content.getChildAt(0);
 		assertTrue(((TextView) page.getChildAt(0)).getText().length() > 0);
@@ -66,7 +66,7 @@ public class HomeTest {
 
 	@Test
 	public void contactSendsMailAndExits() {
-		Conatact contact = Robolectric.buildActivity(Conatact.class).setup().get();
+		Conatact contact = start(Conatact.class);
 		((EditText) contact.findViewById(R.id.txt_subjectt)).setText("موضوع");
 		((EditText) contact.findViewById(R.id.txt_matnn)).setText("متن پیام");
 		contact.findViewById(R.id.btn_emaill).performClick();
