@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Screen that opens the device mail app with a subject and body typed by the user, plus a button
@@ -42,6 +43,7 @@ public class Conatact extends Activity {
 					emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(emailIntent);
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "برنامه ایمیل پیدا نشد", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

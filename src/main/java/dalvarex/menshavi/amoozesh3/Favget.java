@@ -240,9 +240,12 @@ public class Favget extends Activity {
 						(InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				if(suresearch.getText().length()>0){
-					// Search input is a 1-based verse number; "5" selects row 4. Non-digit text
-					// throws NumberFormatException from this click handler.
-					positiono = Integer.parseInt(suresearch.getText().toString().trim())-1;
+					// Search input is a 1-based verse number; "5" selects row 4. Text that is not
+					// an int keeps the current verse.
+					try {
+						positiono = Integer.parseInt(suresearch.getText().toString().trim())-1;
+					} catch (NumberFormatException e) {
+					}
 				}
 				suresearch.setText("");
 				sader();
@@ -268,7 +271,10 @@ public class Favget extends Activity {
 						;
 						// Same 1-based conversion as the search button. The length check above
 						// keeps empty input from reaching parseInt.
-						positiono = Integer.parseInt(suresearch.getText().toString().trim())-1;
+						try {
+							positiono = Integer.parseInt(suresearch.getText().toString().trim())-1;
+						} catch (NumberFormatException e) {
+						}
 						suresearch.setText("");
 						goe.setVisibility(View.GONE);
 						sader();
@@ -583,7 +589,7 @@ public class Favget extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				positiono = position;
 				// reset() comes before a new player is built so the old instance stops producing
-				// sound. The old instance is then replaced without release().
+				// sound. The old instance is then released and replaced.
 				player.reset();
 				if(player.isPlaying()){
 					player.stop();
@@ -591,6 +597,7 @@ public class Favget extends Activity {
 				db.open();
 				try
 				{
+					player.release();
 					// A fresh MediaPlayer for each verse: setDataSource is only legal on an idle
 					// player, so reusing the prepared one would throw.
 					player=new MediaPlayer();
@@ -641,10 +648,11 @@ public class Favget extends Activity {
 							player.stop();
 						}
 						// Auto-advance to the next verse. On the last row, get(positiono) throws
-						// IndexOutOfBounds, and the empty catch leaves playback stopped.
+						// IndexOutOfBounds, the index steps back to that row and playback stops.
 						positiono = positiono +1;
 						try
 						{
+							player.release();
 							player=new MediaPlayer();
 							AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 							if (afd != null) {
@@ -658,6 +666,9 @@ public class Favget extends Activity {
 
 							}
 							timerDelayRunForScroll(100);
+						}
+						catch(IndexOutOfBoundsException e){
+							positiono--;
 						}
 						catch(Exception e){
 
@@ -695,7 +706,8 @@ public class Favget extends Activity {
 				if (db.getBookFavoriteState(id) == 1){
 					db.setBookFavoriteState(id, 0);
 					Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
-					name.setBackgroundColor(color);
+					name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+							: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 				} else {
 					db.setBookFavoriteState(id, 1);
 					Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
@@ -738,6 +750,7 @@ public class Favget extends Activity {
 	public void sader(){
 		try
 		{
+			if (player != null) player.release();
 			player=new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -771,6 +784,7 @@ public class Favget extends Activity {
 				}
 				try
 				{
+					player.release();
 					player=new MediaPlayer();
 					if(player != null){
 						// The index increments before the open, so positiono moves even when the
@@ -791,6 +805,9 @@ public class Favget extends Activity {
 					}
 
 					timerDelayRunForScroll(100);
+				}
+				catch(IndexOutOfBoundsException e){
+					positiono--;
 				}
 				catch(Exception e){
 
@@ -920,7 +937,7 @@ public class Favget extends Activity {
 	public void seekUpdation()
 	{
 		// Reschedules itself every 100 ms through run, polling the current player, so the bar
-		// follows whichever MediaPlayer is current. The handler isn't removed in onDestroy.
+		// follows whichever MediaPlayer is current, until onDestroy removes the callback.
 		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
 		// The duration is re-read each tick because player is replaced on every verse change.
 		seek_bar.setMax(player.getDuration());
@@ -970,6 +987,8 @@ public class Favget extends Activity {
 	public void onDestroy() {
 		// Focus is released with the same API that requested it in initControls.
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 		if (Build.VERSION.SDK_INT >= 26) {
 			audioManager.abandonAudioFocusRequest(focusRequest);
 		}

@@ -87,8 +87,7 @@ public class List_hezb extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String search_by = "Hezb";
-				// An empty box runs no query, so clearing the search leaves the last result list
-				// on screen rather than restoring the full list.
+				// An empty box runs no query; clearing the search restores the full list.
 				if (etSearchKey.getText().length() >= 1) {
 					String[] keys = etSearchKey.getText().toString().trim()
 							.split("\\s+");//مقایسه بخش های یک متن
@@ -104,6 +103,10 @@ public class List_hezb extends Activity {
 					}
 					query += sb.toString();
 					List_hezb.this.showResultOfSearch(query);
+				} else {
+					// The full list comes back, and taps on it read the same rows.
+					resultBooks = books_list;
+					contentListView.setAdapter(adb);
 				}
 			}
 
@@ -160,11 +163,12 @@ public class List_hezb extends Activity {
 	public void showResultOfSearch(String query) {
 		// Database Operation
 		this.db.open();
-		this.resultBooks = this.db.getTableOfResultsOfSearchhezb(query);
+		List<HashMap<String, Object>> found = this.db.getTableOfResultsOfSearchhezb(query);
 		this.db.close();
 		// An empty result keeps the previous adapter and click handler, so a search with no
 		// matches changes nothing on screen.
-		if (resultBooks.size() >= 1) {
+		if (found.size() >= 1) {
+			this.resultBooks = found;
 			// Parsing data into the layout
 			String[] from = { "Hezb" };
 			int[] to = { R.id.row_hezb_name };

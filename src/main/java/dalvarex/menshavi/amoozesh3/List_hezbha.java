@@ -640,6 +640,7 @@ public class List_hezbha extends Activity {
                 db.open();
 
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     // The tapped row's "Sot" value is an asset path. If it is missing, openFd
                     // throws and the upgrade dialog is shown instead of playing.
@@ -685,8 +686,8 @@ public class List_hezbha extends Activity {
 
                 // After each verse finishes, this advances positiono and plays the next one, then
                 // re-attaches this same listener to the new player to keep the chain going. Past
-                // the last row, get throws, the exception is swallowed, and the fresh player is
-                // never started, so the chain ends.
+                // the last row, get throws, the index steps back to that row, and the fresh player
+                // is never started, so the chain ends.
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         player.reset();
@@ -697,6 +698,7 @@ public class List_hezbha extends Activity {
 
                         positiono++;
                         try{
+                            player.release();
                             player = new MediaPlayer();
                             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -713,6 +715,8 @@ public class List_hezbha extends Activity {
                             // The 100 ms delay lets the list scroll to the verse now playing once
                             // the new player has started.
                             timerDelayRunForScroll(100);
+                        }catch(IndexOutOfBoundsException e){
+                            positiono--;
                         }catch(Exception e){}
 
                         player.setOnCompletionListener(this);
@@ -753,7 +757,8 @@ public class List_hezbha extends Activity {
                 if(db.getBookFavoriteState(id)==1){
                     db.setBookFavoriteState(id, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
-                    name.setBackgroundColor(color);
+                    name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+                            : Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 }
                 else{
                     db.setBookFavoriteState(id, 1);
@@ -806,6 +811,7 @@ public class List_hezbha extends Activity {
      */
     public void sader(){
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
             if (afd != null) {
@@ -831,6 +837,7 @@ public class List_hezbha extends Activity {
                     player.stop();
                 }
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         // positiono is advanced before the lookup, so the next verse plays. Past
@@ -852,6 +859,8 @@ public class List_hezbha extends Activity {
 
                     }
                     timerDelayRunForScroll(100);
+                }catch(IndexOutOfBoundsException e){
+                    positiono--;
                 }catch(Exception e){}
                 player.setOnCompletionListener(this);
             }
@@ -983,6 +992,8 @@ public class List_hezbha extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        seekHandler.removeCallbacks(run);
+        player.release();
         // Focus is released through the same API level branch it was requested with, since each
         // API only releases a request made through it.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)

@@ -518,6 +518,7 @@ public class List_jozha extends Activity{
 				   player.stop();		   
 				   db.open();				
 					try {  
+						 player.release();
 						 player = new MediaPlayer();
 						AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));					
 		                 if(afd !=null){
@@ -568,10 +569,11 @@ public class List_jozha extends Activity{
 				        	   if (player.isPlaying()) {	
 									  player.stop(); }                   			           				               
 				                 // The index moves to the next ayah before loading it. Past the
-				                 // last row, get throws, the catch swallows it and playback simply
-				                 // ends there.
+				                 // last row, get throws, the index steps back to that row and
+				                 // playback simply ends there.
 				                 positiono++;
 				                 try {
+									 player.release();
 									 player = new MediaPlayer();
 				                 
 				 				    AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));							
@@ -588,6 +590,8 @@ public class List_jozha extends Activity{
 				                		  // Scrolling is only reached when the next ayah has
 				                		  // loaded without an exception.
 				                		  timerDelayRunForScroll(100);
+				                	   }catch(IndexOutOfBoundsException e){
+				                	   	positiono--;
 				                	   }catch(Exception e){		
 										}	
 				     				  // The listener is attached to the replacement player, so the
@@ -625,9 +629,10 @@ public class List_jozha extends Activity{
 					db.setBookFavoriteState(id, 0);
 					Toast.makeText(getApplicationContext(),
 							"از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
-					// An unmarked row goes back to the preference colour, even where the
-					// alternating colour had been shown.
-					name.setBackgroundColor(color);
+					// An unmarked row goes back to the preference colour, or to the
+					// alternating colour when the translation is hidden.
+					name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+							: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 				} else {
 					db.setBookFavoriteState(id, 1);
 					Toast.makeText(getApplicationContext(),
@@ -675,6 +680,7 @@ public class List_jozha extends Activity{
 	public void sader(){		
 		// Any failure to open or prepare the asset is swallowed, leaving the new player unstarted.
 		try{
+		if (player != null) player.release();
 		player = new MediaPlayer();		
      AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));						
      if(afd !=null){	
@@ -697,10 +703,11 @@ public class List_jozha extends Activity{
 					  player.stop(); }
         	   
                  try {
+                	 player.release();
                 	 player = new MediaPlayer();
                  if(player !=null){
-                 // The index is advanced inside the try, so a failure past the end leaves it one
-                 // past the last row.
+                 // The index is advanced inside the try; past the end, the catch steps it back
+                 // to the last row.
                  positiono++;
 				 AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));							
                   if(afd !=null){
@@ -717,6 +724,8 @@ public class List_jozha extends Activity{
                  }  	
                  timerDelayRunForScroll(100);
         		  
+        	   }catch(IndexOutOfBoundsException e){
+        	   	positiono--;
         	   }catch(Exception e){		
 				}	
  				  // The listener is re-registered on the new instance so that the next completion
@@ -827,7 +836,7 @@ public class List_jozha extends Activity{
 		     // positions given to seekTo.
 		     seek_bar.setMax(player.getDuration());
 		     seek_bar.setProgress(player.getCurrentPosition());
-	         // run calls seekUpdation again, so this reposts itself every 100 ms from then on.
+	         // run calls seekUpdation again, so this reposts itself every 100 ms until onDestroy.
 	         seekHandler.postDelayed(run, 100);
 	         seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 	        	
@@ -886,6 +895,8 @@ player.pause();
 		public
 		void onDestroy() {
 			super.onDestroy();
+			seekHandler.removeCallbacks(run);
+			player.release();
 			 
 			// Focus is given up through the same API that requested it in initControls.
 			if( Build.VERSION.SDK_INT >= 26)

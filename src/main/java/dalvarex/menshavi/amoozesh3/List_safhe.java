@@ -89,8 +89,7 @@ public class List_safhe extends Activity {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String search_by = "Page";
-				// Nothing is queried for an empty box, so erasing the text keeps the last filtered
-				// list instead of showing every page again.
+				// Nothing is queried for an empty box; erasing the text shows every page again.
 				if (etSearchKey.getText().length() >= 1) {
 					String[] keys = etSearchKey.getText().toString().trim()
 							.split("\\s+");//مقایسه بخش های یک متن
@@ -105,6 +104,10 @@ public class List_safhe extends Activity {
 					}
 					query += sb.toString();
 					List_safhe.this.showResultOfSearch(query);
+				} else {
+					// The full list comes back, and taps on it read the same rows.
+					resultBooks = books_list;
+					contentListView.setAdapter(adb);
 				}
 			}
 
@@ -144,11 +147,12 @@ public class List_safhe extends Activity {
 	public void showResultOfSearch(String query) {
 		// Database Operation
 		this.db.open();
-		this.resultBooks = this.db.getTableOfResultsOfSearchsafhe(query);
+		List<HashMap<String, Object>> found = this.db.getTableOfResultsOfSearchsafhe(query);
 		this.db.close();
 		// Zero matches leave the current adapter and handler in place, so the screen does not go
 		// blank.
-		if (resultBooks.size() >= 1) {
+		if (found.size() >= 1) {
+			this.resultBooks = found;
 			// Parsing data into the layout
 			String[] from = { "Page" };
 			int[] to = { R.id.row_safhe_name };

@@ -624,6 +624,7 @@ public class List_safheha extends Activity {
 					player.stop();
 				db.open();
 				try {
+					player.release();
 					player = new MediaPlayer();
 					AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 					// The asset offset and length are needed because files inside the APK share
@@ -675,7 +676,8 @@ public class List_safheha extends Activity {
 				}
 
 				// When a verse ends, the next row's audio is loaded. This keeps going until there
-				// is no next row or no asset, and then the exception is swallowed.
+				// is no next row or no asset, and then the exception is swallowed; past the last row
+				// the index steps back to it.
 				player.setOnCompletionListener(new OnCompletionListener() {
 					@SuppressLint("NewApi")
 					public void onCompletion(MediaPlayer player_l) {
@@ -685,6 +687,7 @@ public class List_safheha extends Activity {
 
 						positiono++;
 						try {
+							player.release();
 							player = new MediaPlayer();
 							AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 							if (afd != null) {
@@ -702,6 +705,8 @@ public class List_safheha extends Activity {
 							// The short delay lets the list settle before it scrolls to the verse
 							// now playing.
 							timerDelayRunForScroll(100); // scroll the list to the verse now playing
+						} catch (IndexOutOfBoundsException e) {
+							positiono--;
 						} catch (Exception e) {
 
 						}
@@ -749,9 +754,10 @@ public class List_safheha extends Activity {
 							Toast.makeText(getApplicationContext(),
 									"از لیست نشانه گذاری حذف شد",
 									Toast.LENGTH_SHORT).show();
-							// After a bookmark is removed, the row goes back to the user colour
-							// from the last row that was drawn, not to an alternating colour.
-							name.setBackgroundColor(color);
+							// After a bookmark is removed, the row goes back to the user colour, or
+							// to its alternating colour when the translation is hidden.
+							name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+									: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 						} else {
 							db.setBookFavoriteState(id, 1);
 							Toast.makeText(getApplicationContext(),
@@ -803,6 +809,7 @@ public class List_safheha extends Activity {
 	public void sader() {
 		try {
 
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
 					(String) books_list.get(positiono).get("Sot"));
@@ -837,11 +844,12 @@ public class List_safheha extends Activity {
 				if (player.isPlaying())
 					player.stop();
 				try {
+					player.release();
 					player = new MediaPlayer();
 
 					if (player != null) {
 						// The next row is chosen here. Past the last row, get() throws, the
-						// exception is swallowed, and playback simply stops.
+						// index steps back to it, and playback simply stops.
 						positiono++;
 						AssetFileDescriptor afd = getAssets().openFd(
 								(String) books_list.get(positiono).get("Sot"));
@@ -860,6 +868,8 @@ public class List_safheha extends Activity {
 						}
 					}
 					timerDelayRunForScroll(100); // scroll the list to the verse now playing
+				} catch (IndexOutOfBoundsException e) {
+					positiono--;
 				} catch (Exception e) {
 
 				}
@@ -1034,6 +1044,8 @@ public class List_safheha extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 		// Focus is given up through the same API branch that requested it in initControls().
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             audioManager.abandonAudioFocusRequest(focusRequest);

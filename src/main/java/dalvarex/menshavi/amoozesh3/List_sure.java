@@ -122,6 +122,10 @@ public class List_sure extends Activity {
 					}
 					query += sb.toString();
 					List_sure.this.showResultOfSearch(query);
+				} else {
+					// The full list comes back, and taps on it read the same rows.
+					resultBooks = books_list;
+					contentListView.setAdapter(adb);
 				}
 			}
 
@@ -181,9 +185,10 @@ public class List_sure extends Activity {
 	public void showResultOfSearch(String query) {
 		// Database Operation
 		this.db.open();
-		this.resultBooks = this.db.getTableOfResultsOfSearch(query);
+		List<HashMap<String, Object>> found = this.db.getTableOfResultsOfSearch(query);
 		this.db.close();
-		if (resultBooks.size() >= 1) {
+		if (found.size() >= 1) {
+			this.resultBooks = found;
 			// Parsing data into the layout
 			String[] from = { "Chapter", "surex" };
 			int[] to = { R.id.row_season_tedad, R.id.row_season_name };

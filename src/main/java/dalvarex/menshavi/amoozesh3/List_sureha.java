@@ -217,9 +217,12 @@ public class List_sureha extends Activity {
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				if (suresearch.getText().length() > 0) {
 					// The typed number is 1-based and positiono is a 0-based row index, so "5"
-					// selects row 4. A non-numeric entry throws NumberFormatException here.
-					positiono = Integer.parseInt(suresearch.getText().toString()
-							.trim()) - 1;
+					// selects row 4. An entry that is not an int keeps the current verse.
+					try {
+						positiono = Integer.parseInt(suresearch.getText().toString()
+								.trim()) - 1;
+					} catch (NumberFormatException e) {
+					}
 					
 				}
 				suresearch.setText("");
@@ -245,8 +248,11 @@ public class List_sureha extends Activity {
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					// Same 1-based to 0-based conversion as the go button: "1" becomes row 0.
-					positiono = Integer.parseInt(suresearch.getText().toString()
-							.trim()) - 1;
+					try {
+						positiono = Integer.parseInt(suresearch.getText().toString()
+								.trim()) - 1;
+					} catch (NumberFormatException e) {
+					}
 					
 					suresearch.setText("");
 					goe.setVisibility(View.GONE);
@@ -647,6 +653,7 @@ public class List_sureha extends Activity {
 					// A new player replaces the old one; this listener, the pause and play
 					// buttons, and the seek bar all read the player field, so they act on the new
 					// instance from here on.
+					player.release();
 					player = new MediaPlayer();
 
 					AssetFileDescriptor afd = getAssets()
@@ -700,9 +707,10 @@ public class List_sureha extends Activity {
 						}
 
 						// When a verse ends, move on to the next row. Past the last row, get()
-						// throws and the empty catch leaves an unprepared player in place.
+						// throws, the index steps back to it and an unprepared player stays.
 						positiono++;
 						try {
+							player.release();
 							player = new MediaPlayer();
 							AssetFileDescriptor afd = getAssets()
 									.openFd(
@@ -721,6 +729,8 @@ public class List_sureha extends Activity {
 							}
 
 							timerDelayRunForScroll(100);
+						} catch (IndexOutOfBoundsException e) {
+							positiono--;
 						} catch (Exception e) {
 						}
 						// The listener re-registers itself on the new instance; without this,
@@ -768,8 +778,9 @@ public class List_sureha extends Activity {
 							Toast.makeText(getApplicationContext(),
 									"از لیست نشانه گذاری حذف شد",
 									Toast.LENGTH_SHORT).show();
-							// Un-marking restores the last preference color read by getView.
-							name.setBackgroundColor(color);
+							// Un-marking restores the color getView gives the row.
+							name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+									: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 						} else {
 							db.setBookFavoriteState(id, 1);
 
@@ -838,6 +849,7 @@ public class List_sureha extends Activity {
 	 */
 	public void sader() {
 		try {
+			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
 					(String) books_list.get(positiono).get("Sot"));
@@ -876,6 +888,7 @@ public class List_sureha extends Activity {
 						player.stop();
 					}
 					try {
+						player.release();
 						player = new MediaPlayer();
 						if (player != null) {
 							// Advance to the next row before loading it; the index grows by one
@@ -898,6 +911,8 @@ public class List_sureha extends Activity {
 						}
 						timerDelayRunForScroll(100);
 
+					} catch (IndexOutOfBoundsException e) {
+						positiono--;
 					} catch (Exception e) {
 
 					}
@@ -998,7 +1013,7 @@ public class List_sureha extends Activity {
 
 	/**
 	 * Refreshes the position bar and schedules itself again through run every 100 ms, so it keeps
-	 * polling player for as long as the activity lives. Max and progress are in milliseconds.
+	 * polling player until onDestroy removes it. Max and progress are in milliseconds.
 	 */
 	public void seekUpdation() {
 		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
@@ -1042,6 +1057,8 @@ public class List_sureha extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		seekHandler.removeCallbacks(run);
+		player.release();
 		// This branch must match the one taken in initControls, since each API level abandons
 		// focus differently.
 		if (Build.VERSION.SDK_INT >= 26) {

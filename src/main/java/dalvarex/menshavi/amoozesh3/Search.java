@@ -69,9 +69,8 @@ public class Search extends Activity{
 
 		EditText etSearchKey = (EditText) findViewById(R.id.txtSearchKey);
 
-		// A field of only spaces passes this check; trim then leaves "", split gives [""], and the
-		// query becomes LIKE '%%', which matches every row.
-		if (etSearchKey.getText().length() >= 1) {
+		// The text is trimmed first, so a field of only spaces counts as empty.
+		if (etSearchKey.getText().toString().trim().length() >= 1) {
          // Each whitespace-separated word is matched with OR; quotes are doubled for the SQL literal
          String[] keys=etSearchKey.getText().toString().trim().split("\\s+");
          
@@ -130,6 +129,9 @@ public class Search extends Activity{
 					
 					// The radio group is read at render time, not when the search ran, so changing
 					// the choice after a search hides the other column on rows drawn afterwards.
+					// Both columns are shown first, since a recycled row may have either hidden.
+					name.setVisibility(View.VISIBLE);
+					tarjome.setVisibility(View.VISIBLE);
 					int selected_item_id = rGroup.getCheckedRadioButtonId();
 					if (selected_item_id == rbTitle.getId()) {
 						tarjome.setVisibility(View.GONE);
@@ -143,6 +145,7 @@ public class Search extends Activity{
 					sp = getApplicationContext().getSharedPreferences("setting", 0);
 					font=sp.getString("font?","OsmanTaha");
 					  my_font = Typeface.createFromAsset(getAssets(), font+".ttf");
+					name.setTypeface(my_font);
 					
 					size=sp.getInt("size",20);
 					space=sp.getInt("space",1);

@@ -51,9 +51,9 @@ private static String DB_PATH ;
 	// copy the bundled db asset to DB_PATH
 	private boolean copyDB() { 
 		boolean copied = false;
-		try {
-			FileOutputStream NewDbFile = new FileOutputStream(DB_PATH);
-			InputStream MyDbFile =mycontext.getAssets().open(Name);
+		// Both streams are closed by the try, also when a read or write fails.
+		try (FileOutputStream NewDbFile = new FileOutputStream(DB_PATH);
+			InputStream MyDbFile =mycontext.getAssets().open(Name)) {
 			byte[] DbBufferBytes = new byte[1024];
 			int NumberOfBytes;
 			while ((NumberOfBytes = MyDbFile.read(DbBufferBytes))>0)	{
@@ -110,6 +110,7 @@ private static String DB_PATH ;
 	        book.put("page", result.getString(3));
 	        book.put("season", result.getString(4));
 	        
+	        result.close();
 	        return book;
 	}
 
@@ -154,6 +155,8 @@ private static String DB_PATH ;
 	        all_data.add(temp);
 	        
         }
+		result.close();
+		result2.close();
 		return all_data;
 	}
 	
@@ -180,6 +183,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -199,6 +203,7 @@ private static String DB_PATH ;
 
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -223,6 +228,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -240,6 +246,7 @@ private static String DB_PATH ;
 
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -264,6 +271,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -282,6 +290,7 @@ private static String DB_PATH ;
 
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -304,6 +313,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -326,6 +336,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -348,6 +359,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -371,6 +383,7 @@ private static String DB_PATH ;
 	        
 	        all_data.add(temp); 
         }
+		result.close();
 		return all_data;
 	}
 	
@@ -379,6 +392,7 @@ private static String DB_PATH ;
 		
 		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE " + word, null);
 		int s=result.getCount();
+		result.close();
 	    return s; 
 	}	
 	
@@ -387,6 +401,7 @@ private static String DB_PATH ;
 		Cursor cu =mydb.rawQuery("select * from "+table+" where fav=1 group by sure" , null); 
 		cu.moveToPosition(row); 
 		String s=cu.getString(field); 
+		cu.close();
 		return s; 
 	}
 
@@ -420,7 +435,9 @@ private static String DB_PATH ;
 	       Cursor r = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE id = '" + id + "'", null);
 
 	        r.moveToFirst();
-	        return Integer.parseInt(r.getString(9));
+	        int state = Integer.parseInt(r.getString(9));
+	        r.close();
+	        return state;
 
 		}
 		
@@ -446,6 +463,7 @@ private static String DB_PATH ;
 		        all_data.add(temp);
 		        
 	        }
+			result.close();
 			return all_data;
 		}
 		
@@ -469,6 +487,7 @@ private static String DB_PATH ;
 		        
 		        all_data.add(temp); 
 	        }
+			result.close();
 			return all_data;
 		}
 		

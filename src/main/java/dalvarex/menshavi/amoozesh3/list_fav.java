@@ -114,6 +114,8 @@ public class list_fav extends Activity
             	
     	    	if (db.getBookFavoriteState(id) == 1){
                 	db.setBookFavoriteState(id, 0); 
+                	favorite_list.remove(pos);
+                	adb.notifyDataSetChanged();
                 	Toast.makeText(getApplicationContext(), "از لیست علاقه مندی ها حذف شد", Toast.LENGTH_SHORT).show();
                 }
     	    	

@@ -63,6 +63,7 @@ public class ListsTest {
 		// A word that matches nothing leaves the last results in place.
 		((EditText) surahs.findViewById(R.id.suresearch)).setText("zzz");
 		assertEquals(11, rows.getAdapter().getCount());
+		assertEquals("13", tap(surahs, R.id.tblOfContentListView, 1).getStringExtra("Chapter"));
 	}
 
 	@Test
@@ -85,6 +86,9 @@ public class ListsTest {
 		Intent open = tap(pages, R.id.tblOfContentListVi, 0);
 		assertEquals(List_safheha.class.getName(), open.getComponent().getClassName());
 		assertEquals("12", open.getStringExtra("Page"));
+		// A number that matches no page leaves the shown result tappable.
+		((EditText) pages.findViewById(R.id.txtSearch)).setText("9999");
+		assertEquals("12", tap(pages, R.id.tblOfContentListVi, 0).getStringExtra("Page"));
 	}
 
 	@Test
@@ -98,5 +102,7 @@ public class ListsTest {
 		Intent open = tap(hezbs, R.id.tblhezb, 1);
 		assertEquals(List_hezbha.class.getName(), open.getComponent().getClassName());
 		assertEquals("110", open.getStringExtra("Hezb"));
+		((EditText) hezbs.findViewById(R.id.txthezb)).setText("999");
+		assertEquals("110", tap(hezbs, R.id.tblhezb, 1).getStringExtra("Hezb"));
 	}
 }

@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -30,9 +32,13 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -182,6 +188,35 @@ public class ReaderTest {
 			assertEquals(View.GONE, go.getVisibility());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
 			assertEquals(4, verses(reader).getFirstVisiblePosition());
+
+			// A number too long for an int keeps the current verse.
+			number.performClick();
+			number.setText("99999999999");
+			go.performClick();
+			assertEquals(asset("001005.wav"), playing(reader));
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void eachReplacedPlayerIsReleasedAndDestroyReleasesTheLast() {
+		for (int i = 0; i <= WAYS.length; i++) {
+			Intent intent = i < WAYS.length ? tap(start((Class<Activity>) WAYS[i][0]), (Integer) WAYS[i][1], 0)
+					: new Intent().putExtra("Chapter", "1").putExtra("Verse", "1");
+			Screens.players.clear();
+			ActivityController<Activity> reader = Robolectric
+					.buildActivity((Class<Activity>) (i < WAYS.length ? WAYS[i][2] : Favget.class), intent).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			shadowOf(verses(reader.get())).performItemClick(0);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			click(reader.get(), R.id.nexno);
+			assertEquals(5, Screens.players.size());
+			reader.destroy();
+			for (MediaPlayer player : Screens.players) {
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+			}
+			Handler seek = ReflectionHelpers.getField(reader.get(), "seekHandler");
+			assertFalse(seek.hasCallbacks(ReflectionHelpers.getField(reader.get(), "run")));
 		}
 	}
 

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,9 @@ final class Screens {
 	private Screens() {
 	}
 
+	/** Every player made since the last call of audio(). */
+	static final List<MediaPlayer> players = new ArrayList<>();
+
 	/**
 	 * Lets each shipped asset "play" for one second, and tells assets apart by their place in the
 	 * package. A player that never gets a source has no media info in Robolectric, where its
@@ -29,7 +34,11 @@ final class Screens {
 	static void audio() {
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("none")));
+		players.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players.add(player);
+			shadow.doSetDataSource(DataSource.toDataSource("none"));
+		});
 	}
 
 	/** The reader's current player. */
