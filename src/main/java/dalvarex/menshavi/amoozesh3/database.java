@@ -60,8 +60,6 @@ private static String DB_PATH ;
 				NewDbFile.write(DbBufferBytes,0,NumberOfBytes);
 				}
 			NewDbFile.flush();
-			NewDbFile.close();
-			MyDbFile.close();
 			return true;
 			}
 		catch(Exception e)
