@@ -64,6 +64,8 @@ private static String DB_PATH ;
 			}
 		catch(Exception e)
 		{
+			// A partial copy is removed, so the next open() copies the asset again.
+			new File(DB_PATH).delete();
 			return copied;
 		}
 	}
