@@ -20,14 +20,14 @@ public class Conatact extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_conatact);
-		btnEmail = (Button) findViewById(R.id.btn_emaill);
-		btnExit = (Button) findViewById(R.id.btn_exitt);
+		btnEmail = findViewById(R.id.btn_emaill);
+		btnExit = findViewById(R.id.btn_exitt);
 		btnEmail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					EditText text = (EditText) findViewById(R.id.txt_matnn);
-					EditText txt = (EditText) findViewById(R.id.txt_subjectt);
+					EditText text = findViewById(R.id.txt_matnn);
+					EditText txt = findViewById(R.id.txt_subjectt);
 					String str = text.getText().toString();
 					// Despite its name, this value comes from the subject field and is sent as the
 					// subject, not as a recipient address.
@@ -47,7 +47,7 @@ public class Conatact extends Activity {
 				}
 			}
 		});
-		Button btnExitt = (Button) findViewById(R.id.btn_exitt);
+		Button btnExitt = findViewById(R.id.btn_exitt);
 		btnExitt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

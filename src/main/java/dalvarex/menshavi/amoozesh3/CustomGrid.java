@@ -44,8 +44,8 @@ public class CustomGrid extends BaseAdapter {
 			grid = LayoutInflater.from(mContext).inflate(R.layout.grid_single,
 					parent, false);
 		}
-		TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-		ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
+		TextView textView = grid.findViewById(R.id.grid_text);
+		ImageView imageView = grid.findViewById(R.id.grid_image);
 		textView.setText(web[position]);
 		imageView.setImageResource(imageId[position]);
 		return grid;

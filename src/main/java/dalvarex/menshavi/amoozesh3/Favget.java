@@ -105,9 +105,9 @@ public class Favget extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_ayatsure);
-		contentListView = (ListView) findViewById(R.id.tblstory);
-		play_button = (ImageView) this.findViewById(R.id.image33);
-		pause_button = (ImageView) this.findViewById(R.id.image44);
+		contentListView = findViewById(R.id.tblstory);
+		play_button = this.findViewById(R.id.image33);
+		pause_button = this.findViewById(R.id.image44);
 		pause_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -126,8 +126,8 @@ public class Favget extends Activity {
 					dl.setContentView(R.layout.ertegha);
 					dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
 					dl.show();
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 
 					save.setOnClickListener(new OnClickListener() {
 
@@ -168,8 +168,8 @@ public class Favget extends Activity {
 					dl.setContentView(R.layout.ertegha);
 					dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
 					dl.show();
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 
 					save.setOnClickListener(new OnClickListener() {
 
@@ -199,7 +199,7 @@ public class Favget extends Activity {
 		// must parse as an int or the activity fails to start.
 		Page1 = Integer.parseInt(data.getString("Chapter"));
 		books_list = db.getTableOfContentha(data.getString("Chapter"));	
-		namesure = (TextView)findViewById(R.id.namesure);
+		namesure = findViewById(R.id.namesure);
 
 		// Reads index positiono before line 198 assigns it from "Verse", so the title always comes
 		// from row 0, which is fine since every row of one chapter shares the same "surex" value.
@@ -211,8 +211,8 @@ public class Favget extends Activity {
 		positiono = Integer.parseInt(name) -1;
 		timerDelayRunForScroll(100);
 		sader();
-		suresearch = (EditText)findViewById(R.id.suresearch);
-		goe = (ImageView) findViewById(R.id.goe);
+		suresearch = findViewById(R.id.suresearch);
+		goe = findViewById(R.id.goe);
 		goe.setVisibility(View.GONE);
 		suresearch.setOnClickListener(new OnClickListener() {
 			@Override
@@ -292,9 +292,9 @@ public class Favget extends Activity {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView name = (TextView) view.findViewById(R.id.storyman);
-				TextView tarjome = (TextView)view.findViewById(R.id.tarjome);
-				TextView shomare = (TextView)view.findViewById(R.id.shomare);
+				TextView name = view.findViewById(R.id.storyman);
+				TextView tarjome = view.findViewById(R.id.tarjome);
+				TextView shomare = view.findViewById(R.id.shomare);
 				sp = getApplicationContext().getSharedPreferences("setting", 0);
 				font = sp.getString("font?", "OsmanTaha");
 				my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
@@ -367,7 +367,7 @@ public class Favget extends Activity {
 		};
 		contentListView.setAdapter(adb);
 		db.close();
-		ziad = (ImageView) findViewById(R.id.nexno);
+		ziad = findViewById(R.id.nexno);
 		ziad.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View arg0) {
@@ -390,9 +390,9 @@ public class Favget extends Activity {
 						@Override
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView, parent);
-							TextView name = (TextView) view.findViewById(R.id.storyman);
-							TextView tarjome = (TextView)view.findViewById(R.id.tarjome);
-							TextView shomare = (TextView)view.findViewById(R.id.shomare);
+							TextView name = view.findViewById(R.id.storyman);
+							TextView tarjome = view.findViewById(R.id.tarjome);
+							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences("setting", 0);
 							font = sp.getString("font?", "OsmanTaha");
 							my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
@@ -467,7 +467,7 @@ public class Favget extends Activity {
 				}
 			}
 		});
-		kam = (ImageView) findViewById(R.id.preno);
+		kam = findViewById(R.id.preno);
 		kam.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View arg0) {
@@ -485,9 +485,9 @@ public class Favget extends Activity {
 						@Override
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView, parent);
-							TextView name = (TextView) view.findViewById(R.id.storyman);
-							TextView tarjome = (TextView)view.findViewById(R.id.tarjome);
-							TextView shomare = (TextView)view.findViewById(R.id.shomare);
+							TextView name = view.findViewById(R.id.storyman);
+							TextView tarjome = view.findViewById(R.id.tarjome);
+							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences("setting", 0);
 							font = sp.getString("font?", "OsmanTaha");
 							my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
@@ -560,7 +560,7 @@ public class Favget extends Activity {
 				}
 			}
 		});
-		rep = (ImageView) findViewById(R.id.rep);
+		rep = findViewById(R.id.rep);
 		rep.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -618,8 +618,8 @@ public class Favget extends Activity {
 					dl.setContentView(R.layout.ertegha);
 					dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
 					dl.show();
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -698,7 +698,7 @@ public class Favget extends Activity {
 		contentListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View vi, int pos, long arg3) {
-				TextView name = (TextView) vi.findViewById(R.id.storyman);
+				TextView name = vi.findViewById(R.id.storyman);
 				db.open();
 				// Long press toggles the favourite flag in the database between 0 and 1 and
 				// repaints only this row; other rows update when they are rebound.
@@ -717,8 +717,8 @@ public class Favget extends Activity {
 				return true;
 			}
 		});
-		awer = (LinearLayout)findViewById(R.id.awer);
-		sizefull= (ImageView) findViewById(R.id.sizefull);
+		awer = findViewById(R.id.awer);
+		sizefull= findViewById(R.id.sizefull);
 		sizefull.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -848,7 +848,7 @@ public class Favget extends Activity {
 		try
 		{
 			volumeSeekbar = 
-					(SeekBar)findViewById(R.id.seekBar22); 
+					findViewById(R.id.seekBar22); 
 
 			// Initialize the Audio Manager and get the maximum volume index for the 
 			// STREAM_MUSIC stream type.
@@ -938,7 +938,7 @@ public class Favget extends Activity {
 	{
 		// Reschedules itself every 100 ms through run, polling the current player, so the bar
 		// follows whichever MediaPlayer is current, until onDestroy removes the callback.
-		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
+		seek_bar = findViewById(R.id.seekBar11);
 		// The duration is re-read each tick because player is replaced on every verse change.
 		seek_bar.setMax(player.getDuration());
 

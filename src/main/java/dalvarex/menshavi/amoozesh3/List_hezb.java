@@ -41,8 +41,8 @@ public class List_hezb extends Activity {
 
 		setContentView(R.layout.list_hezb);
 
-		this.contentListView = (ListView) findViewById(R.id.tblhezb);
-		etSearchKey = (EditText) findViewById(R.id.txthezb);
+		this.contentListView = findViewById(R.id.tblhezb);
+		etSearchKey = findViewById(R.id.txthezb);
 		this.db = new database(getBaseContext());
 		this.db.open();
 
@@ -58,8 +58,7 @@ public class List_hezb extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				TextView shomare = (TextView) view
-						.findViewById(R.id.row_hezb_name);
+				TextView shomare = view.findViewById(R.id.row_hezb_name);
 				// Load the TTF font from the assets
 				Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 						"nazanin.ttf");
@@ -180,8 +179,7 @@ public class List_hezb extends Activity {
 						ViewGroup parent) {
 					View view = super.getView(position, convertView, parent);
 
-					TextView shomare = (TextView) view
-							.findViewById(R.id.row_hezb_name);
+					TextView shomare = view.findViewById(R.id.row_hezb_name);
 					// Load the TTF font from the assets
 					Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 							"nazanin.ttf");

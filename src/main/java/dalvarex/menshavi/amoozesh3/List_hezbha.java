@@ -105,9 +105,9 @@ public class List_hezbha extends Activity {
         // marks this as the hezb view.
         setContentView(R.layout.list_ayat);
 
-        contentListView = (ListView) findViewById(R.id.tblstory);
-        play_button=(ImageView)findViewById(R.id.image33);
-        pause_button=(ImageView)findViewById(R.id.image44);
+        contentListView = findViewById(R.id.tblstory);
+        play_button=findViewById(R.id.image33);
+        pause_button=findViewById(R.id.image44);
         pause_button.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 player.pause();
@@ -122,8 +122,8 @@ public class List_hezbha extends Activity {
                     dl.setContentView(R.layout.ertegha);
                     dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
                     dl.show();
-                    Button ens=(Button) dl.findViewById(R.id.enss);
-                    Button save=(Button) dl.findViewById(R.id.savee);
+                    Button ens=dl.findViewById(R.id.enss);
+                    Button save=dl.findViewById(R.id.savee);
                     save.setOnClickListener(new OnClickListener() {
                         public void onClick(View arg0) {
                             Intent next = new Intent(Intent.ACTION_VIEW);
@@ -154,8 +154,8 @@ public class List_hezbha extends Activity {
                     dl.setContentView(R.layout.ertegha);
                     dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
                     dl.show();
-                    Button ens=(Button) dl.findViewById(R.id.enss);
-                    Button save=(Button) dl.findViewById(R.id.savee);
+                    Button ens=dl.findViewById(R.id.enss);
+                    Button save=dl.findViewById(R.id.savee);
                     save.setOnClickListener(new OnClickListener() {
                         public void onClick(View arg0) {
                             Intent next = new Intent(Intent.ACTION_VIEW);
@@ -176,10 +176,10 @@ public class List_hezbha extends Activity {
 
         });
 
-        namesure=(TextView) findViewById(R.id.namesure);
-        TextView sabeti=(TextView) findViewById(R.id.sabeti);
-        TextView motaghayer=(TextView) findViewById(R.id.motaghayer);
-        namejox=(TextView) findViewById(R.id.namejox);
+        namesure=findViewById(R.id.namesure);
+        TextView sabeti=findViewById(R.id.sabeti);
+        TextView motaghayer=findViewById(R.id.motaghayer);
+        namejox=findViewById(R.id.namejox);
         motaghayer.setText("حزب");
         // The database is opened and closed around each use in this screen, and every row render
         // does the same.
@@ -225,9 +225,9 @@ public class List_hezbha extends Activity {
                 // Preferences, fonts and favorite state are re-read for every row on every render,
                 // so changes made on the settings screen show up as rows scroll.
                 View view = super.getView(position, convertView, parent);
-                TextView name = (TextView) view.findViewById(R.id.storyman);
-                TextView tarjome = (TextView) view.findViewById(R.id.tarjome);
-                TextView shomare = (TextView) view.findViewById(R.id.shomare);
+                TextView name = view.findViewById(R.id.storyman);
+                TextView tarjome = view.findViewById(R.id.tarjome);
+                TextView shomare = view.findViewById(R.id.shomare);
                 // Mode 0 is MODE_PRIVATE. The "font?" value names an asset, so "OsmanTaha" loads
                 // "OsmanTaha.ttf" and an unknown name makes createFromAsset fail.
                 sp = getApplicationContext().getSharedPreferences("setting", 0);
@@ -326,7 +326,7 @@ public class List_hezbha extends Activity {
 
 
 
-        ziad = (ImageView) findViewById(R.id.nexno);
+        ziad = findViewById(R.id.nexno);
         ziad.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             public void onClick(View arg0) {
@@ -361,9 +361,9 @@ public class List_hezbha extends Activity {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView name = (TextView) view.findViewById(R.id.storyman);
-                            TextView tarjome = (TextView) view.findViewById(R.id.tarjome);
-                            TextView shomare = (TextView) view.findViewById(R.id.shomare);
+                            TextView name = view.findViewById(R.id.storyman);
+                            TextView tarjome = view.findViewById(R.id.tarjome);
+                            TextView shomare = view.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", 0);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
@@ -469,7 +469,7 @@ public class List_hezbha extends Activity {
         });
 
 
-        kam = (ImageView) findViewById(R.id.preno);
+        kam = findViewById(R.id.preno);
         kam.setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("deprecation")
             public void onClick(View arg0) {
@@ -493,9 +493,9 @@ public class List_hezbha extends Activity {
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView name = (TextView) view.findViewById(R.id.storyman);
-                            TextView tarjome = (TextView) view.findViewById(R.id.tarjome);
-                            TextView shomare = (TextView) view.findViewById(R.id.shomare);
+                            TextView name = view.findViewById(R.id.storyman);
+                            TextView tarjome = view.findViewById(R.id.tarjome);
+                            TextView shomare = view.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", 0);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
@@ -603,7 +603,7 @@ public class List_hezbha extends Activity {
         });
 
 
-        rep = (ImageView) findViewById(R.id.rep);
+        rep = findViewById(R.id.rep);
         rep.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
                 if(isRepeat==true) {
@@ -663,8 +663,8 @@ public class List_hezbha extends Activity {
                     dl.setContentView(R.layout.ertegha);
                     dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
                     dl.show();
-                    Button ens=(Button) dl.findViewById(R.id.enss);
-                    Button save=(Button) dl.findViewById(R.id.savee);
+                    Button ens=dl.findViewById(R.id.enss);
+                    Button save=dl.findViewById(R.id.savee);
                     save.setOnClickListener(new OnClickListener() {
                         public void onClick(View arg0) {
                             Intent next = new Intent(Intent.ACTION_VIEW);
@@ -747,7 +747,7 @@ public class List_hezbha extends Activity {
             public boolean onItemLongClick(AdapterView<?> arg0, View vi, int pos,
                                            long arg3) {
 
-                TextView name = (TextView) vi.findViewById(R.id.storyman);
+                TextView name = vi.findViewById(R.id.storyman);
 
                 db.open();
                 // A long press toggles the bookmark between 1 and 0. The row is recolored at once
@@ -774,8 +774,8 @@ public class List_hezbha extends Activity {
         });
 
 
-        awer = (LinearLayout) findViewById(R.id.awer);
-        sizefull = (ImageView) findViewById(R.id.sizefull);
+        awer = findViewById(R.id.awer);
+        sizefull = findViewById(R.id.sizefull);
         sizefull.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Fullscreen here only hides the top panel and the next and previous buttons. The
@@ -889,7 +889,7 @@ public class List_hezbha extends Activity {
     @SuppressLint("NewApi")
     private void initControls() {
         try {
-            volumeSeekbar = (SeekBar)findViewById(R.id.seekBar22);
+            volumeSeekbar = findViewById(R.id.seekBar22);
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
 
@@ -955,7 +955,7 @@ public class List_hezbha extends Activity {
      * values are in milliseconds.
      */
     public void seekUpdation() {
-        seek_bar=(SeekBar) findViewById(R.id.seekBar11);
+        seek_bar=findViewById(R.id.seekBar11);
         seek_bar.setMax(player.getDuration());
         seek_bar.setProgress(player.getCurrentPosition());
         seekHandler.postDelayed(run, 100);

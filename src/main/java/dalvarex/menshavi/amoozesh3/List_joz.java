@@ -36,7 +36,7 @@ public class List_joz extends Activity {
 
 		setContentView(R.layout.list_surejozsafhe);
 
-		this.contentListView = (ListView) findViewById(R.id.tblOfContentListView);
+		this.contentListView = findViewById(R.id.tblOfContentListView);
 
 		this.db = new database(getBaseContext());
 		this.db.open();
@@ -53,8 +53,7 @@ public class List_joz extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				TextView shomare = (TextView) view
-						.findViewById(R.id.row_joz_name);
+				TextView shomare = view.findViewById(R.id.row_joz_name);
 				// Load the TTF font from the assets
 				Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 						"nazanin.ttf");

@@ -71,9 +71,9 @@ public class List_jozha extends Activity{
 			protected void onCreate(Bundle savedInstanceState) {
 				super.onCreate(savedInstanceState);
 				setContentView(R.layout.list_ayat);
-				contentListView = (ListView) this.findViewById(R.id.tblstory);	
-				play_button = (ImageView)this.findViewById(R.id.image33);
-				pause_button = (ImageView)this.findViewById(R.id.image44);
+				contentListView = this.findViewById(R.id.tblstory);	
+				play_button = this.findViewById(R.id.image33);
+				pause_button = this.findViewById(R.id.image44);
 				pause_button.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -93,8 +93,8 @@ public class List_jozha extends Activity{
 							 
 							 dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟"); 
 							 dl.show();
-							 Button ens=(Button)dl.findViewById(R.id.enss);
-							 Button save=(Button)dl.findViewById(R.id.savee);
+							 Button ens=dl.findViewById(R.id.enss);
+							 Button save=dl.findViewById(R.id.savee);
 							 
 								save.setOnClickListener( new OnClickListener() {
 									
@@ -135,8 +135,8 @@ public class List_jozha extends Activity{
 							 
 							 dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟"); 
 							 dl.show();
-							 Button ens=(Button)dl.findViewById(R.id.enss);
-							 Button save=(Button)dl.findViewById(R.id.savee);
+							 Button ens=dl.findViewById(R.id.enss);
+							 Button save=dl.findViewById(R.id.savee);
 							 
 								save.setOnClickListener( new OnClickListener() {
 									
@@ -157,10 +157,10 @@ public class List_jozha extends Activity{
 						}
 					}
 				});
-				namesure = (TextView) this.findViewById(R.id.namesure);
-				TextView sabeti = (TextView) this.findViewById(R.id.sabeti);
-				TextView motaghayer = (TextView) this.findViewById(R.id.motaghayer);
-				namejox = (TextView) this.findViewById(R.id.namejox);
+				namesure = this.findViewById(R.id.namesure);
+				TextView sabeti = this.findViewById(R.id.sabeti);
+				TextView motaghayer = this.findViewById(R.id.motaghayer);
+				namejox = this.findViewById(R.id.namejox);
 				motaghayer.setText("جز");
 			   db = new database(this.getBaseContext());	
 				Bundle data = this.getIntent().getExtras();		
@@ -195,9 +195,9 @@ public class List_jozha extends Activity{
 		            @Override
 		            public View getView(int position, View convertView, ViewGroup parent) {
 		            View view = super.getView(position, convertView, parent);
-		            final TextView  name = (TextView) view.findViewById(R.id.storyman );
-		            final TextView  tarjome = (TextView) view.findViewById(R.id.tarjome);	   
-		            final TextView  shomare = (TextView) view.findViewById(R.id.shomare);
+		            final TextView  name = view.findViewById(R.id.storyman );
+		            final TextView  tarjome = view.findViewById(R.id.tarjome);	   
+		            final TextView  shomare = view.findViewById(R.id.shomare);
 					// Preferences are read again for every row, so a change in settings shows on
 					// rows drawn after it without rebuilding the adapter.
 					sp = getApplicationContext()
@@ -277,7 +277,7 @@ public class List_jozha extends Activity{
 		    
 		    contentListView.setAdapter(adb);
 			db.close();
-		ziad = (ImageView) this.findViewById(R.id.nexno);
+		ziad = this.findViewById(R.id.nexno);
 		ziad.setOnClickListener(new OnClickListener() {		
 			public void onClick(View arg0) {			
 				// Page1 runs from 1 to 30; from 30 the button only shows a toast.
@@ -301,9 +301,9 @@ public class List_jozha extends Activity{
 				            @Override
 				            public View getView(int position, View convertView, ViewGroup parent) {
 				            View view = super.getView(position, convertView, parent);
-				            final TextView  name = (TextView) view.findViewById(R.id.storyman);
-				            final TextView  tarjome = (TextView) view.findViewById(R.id.tarjome);
-				            final TextView  shomare = (TextView) view.findViewById(R.id.shomare);
+				            final TextView  name = view.findViewById(R.id.storyman);
+				            final TextView  tarjome = view.findViewById(R.id.tarjome);
+				            final TextView  shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext()
 									.getSharedPreferences("setting", 0);
 							 font = sp.getString("font?", "OsmanTaha");
@@ -381,7 +381,7 @@ public class List_jozha extends Activity{
 						db.close();	
 			}
 			});
-		kam = (ImageView) this.findViewById(R.id.preno);
+		kam = this.findViewById(R.id.preno);
 		kam.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
@@ -401,9 +401,9 @@ public class List_jozha extends Activity{
 				            @Override
 				            public View getView(int position, View convertView, ViewGroup parent) {
 				            View view = super.getView(position, convertView, parent);
-				            final TextView  name = (TextView) view.findViewById(R.id.storyman);
-				            final TextView  tarjome = (TextView) view.findViewById(R.id.tarjome);
-				            final TextView  shomare = (TextView) view.findViewById(R.id.shomare);
+				            final TextView  name = view.findViewById(R.id.storyman);
+				            final TextView  tarjome = view.findViewById(R.id.tarjome);
+				            final TextView  shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext()
 									.getSharedPreferences("setting", 0);
 							 font = sp.getString("font?", "OsmanTaha");
@@ -481,7 +481,7 @@ public class List_jozha extends Activity{
 				
 			}
 			});
-		rep = (ImageView) this.findViewById(R.id.rep);
+		rep = this.findViewById(R.id.rep);
 		rep.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
@@ -537,8 +537,8 @@ public class List_jozha extends Activity{
 						 
 						 dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟"); 
 						 dl.show();
-						 Button ens=(Button)dl.findViewById(R.id.enss);
-						 Button save=(Button)dl.findViewById(R.id.savee);
+						 Button ens=dl.findViewById(R.id.enss);
+						 Button save=dl.findViewById(R.id.savee);
 						 
 							save.setOnClickListener( new OnClickListener() {
 								
@@ -616,7 +616,7 @@ public class List_jozha extends Activity{
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos,
 					long arg3) {
-				 final TextView  name = (TextView) v.findViewById(R.id.storyman);
+				 final TextView  name = v.findViewById(R.id.storyman);
 				db.open();
 				
 				 // A long press switches the favourite flag between 0 and 1. Returning true
@@ -647,8 +647,8 @@ public class List_jozha extends Activity{
 		});
 		// Full screen only hides the header and the part buttons; the list and the player controls
 		// stay visible.
-		awer = (LinearLayout) this.findViewById(R.id.awer);
-		sizefull = (ImageView) this.findViewById(R.id.sizefull);
+		awer = this.findViewById(R.id.awer);
+		sizefull = this.findViewById(R.id.sizefull);
         sizefull.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -759,7 +759,7 @@ public class List_jozha extends Activity{
 	{
 		try
 		{
-			volumeSeekbar = (SeekBar)findViewById(R.id.seekBar22);
+			volumeSeekbar = findViewById(R.id.seekBar22);
 			  audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);  
 			int res;			
  // From API 26 focus is requested through AudioFocusRequest; older versions use the stream-based
@@ -831,7 +831,7 @@ public class List_jozha extends Activity{
 	
 	// refreshes the playback seek bar every 100 ms
 	public void seekUpdation() {	
-		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
+		seek_bar = findViewById(R.id.seekBar11);
 		     // The maximum is the track length in milliseconds, so the bar's progress matches
 		     // positions given to seekTo.
 		     seek_bar.setMax(player.getDuration());

@@ -41,9 +41,9 @@ public class List_safhe extends Activity {
 
 		setContentView(R.layout.list_safhe);
 
-		this.contentListView = (ListView) findViewById(R.id.tblOfContentListVi);
+		this.contentListView = findViewById(R.id.tblOfContentListVi);
 
-		etSearchKey = (EditText) findViewById(R.id.txtSearch);
+		etSearchKey = findViewById(R.id.txtSearch);
 
 		this.db = new database(getBaseContext());
 		this.db.open();
@@ -60,8 +60,7 @@ public class List_safhe extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				TextView shomare = (TextView) view
-						.findViewById(R.id.row_safhe_name);
+				TextView shomare = view.findViewById(R.id.row_safhe_name);
 				// Load the TTF font from the assets
 				Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 						"nazanin.ttf");
@@ -164,8 +163,7 @@ public class List_safhe extends Activity {
 						ViewGroup parent) {
 					View view = super.getView(position, convertView, parent);
 
-					TextView shomare = (TextView) view
-							.findViewById(R.id.row_safhe_name);
+					TextView shomare = view.findViewById(R.id.row_safhe_name);
 					// Load the TTF font from the assets
 					Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 							"nazanin.ttf");

@@ -85,10 +85,10 @@ public class List_safheha extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_ayat);
 
-		contentListView = (ListView) findViewById(R.id.tblstory);
+		contentListView = findViewById(R.id.tblstory);
 
-		play_button = (ImageView) findViewById(R.id.image33);
-		pause_button = (ImageView) findViewById(R.id.image44);
+		play_button = findViewById(R.id.image33);
+		pause_button = findViewById(R.id.image44);
 
 		pause_button.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
@@ -106,8 +106,8 @@ public class List_safheha extends Activity {
 					dl.setContentView(R.layout.ertegha);
 					dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
 					dl.show();
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -145,8 +145,8 @@ public class List_safheha extends Activity {
 					dl.setContentView(R.layout.ertegha);
 					dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
 					dl.show();
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -166,8 +166,8 @@ public class List_safheha extends Activity {
 			}
 		});
 
-		namejox = (TextView) findViewById(R.id.namejox);
-		namesure = (TextView) findViewById(R.id.namesure);
+		namejox = findViewById(R.id.namejox);
+		namesure = findViewById(R.id.namesure);
 		db = new database(getBaseContext());
 		Bundle data = this.getIntent().getExtras();
 
@@ -184,8 +184,8 @@ public class List_safheha extends Activity {
 		// page would throw on get(0).
 		namejox.setText((String) books_list.get(positiono).get("surex"));
 
-		TextView sabeti = (TextView) findViewById(R.id.sabeti);
-		TextView motaghayer = (TextView) findViewById(R.id.motaghayer);
+		TextView sabeti = findViewById(R.id.sabeti);
+		TextView motaghayer = findViewById(R.id.motaghayer);
 		motaghayer.setText("صفحه");
 
 		namejox.setTypeface(Typeface.createFromAsset(getAssets(),
@@ -210,9 +210,9 @@ public class List_safheha extends Activity {
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView name = (TextView) view.findViewById(R.id.storyman);
-				TextView tarjome = (TextView) view.findViewById(R.id.tarjome);
-				TextView shomare = (TextView) view.findViewById(R.id.shomare);
+				TextView name = view.findViewById(R.id.storyman);
+				TextView tarjome = view.findViewById(R.id.tarjome);
+				TextView shomare = view.findViewById(R.id.shomare);
 				// Preferences are read again for every row, so changes made in the settings screen
 				// show up on the next redraw without restarting.
 				sp = getApplicationContext().getSharedPreferences(
@@ -302,7 +302,7 @@ public class List_safheha extends Activity {
 		contentListView.setAdapter(adb);
 		db.close();
 
-		ziad = (ImageView) findViewById(R.id.nexno);
+		ziad = findViewById(R.id.nexno);
 
 		ziad.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
@@ -335,12 +335,9 @@ public class List_safheha extends Activity {
 								View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = (TextView) view
-									.findViewById(R.id.storyman);
-							TextView tarjome = (TextView) view
-									.findViewById(R.id.tarjome);
-							TextView shomare = (TextView) view
-									.findViewById(R.id.shomare);
+							TextView name = view.findViewById(R.id.storyman);
+							TextView tarjome = view.findViewById(R.id.tarjome);
+							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences(
 									"setting", 0);
 							font = sp.getString("font?",
@@ -447,7 +444,7 @@ public class List_safheha extends Activity {
 
 		});
 
-		kam = (ImageView) findViewById(R.id.preno);
+		kam = findViewById(R.id.preno);
 
 		kam.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
@@ -470,12 +467,9 @@ public class List_safheha extends Activity {
 								View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = (TextView) view
-									.findViewById(R.id.storyman);
-							TextView tarjome = (TextView) view
-									.findViewById(R.id.tarjome);
-							TextView shomare = (TextView) view
-									.findViewById(R.id.shomare);
+							TextView name = view.findViewById(R.id.storyman);
+							TextView tarjome = view.findViewById(R.id.tarjome);
+							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences(
 									"setting", 0);
 							font = sp.getString("font?",
@@ -583,7 +577,7 @@ public class List_safheha extends Activity {
 
 		});
 
-		rep = (ImageView) findViewById(R.id.rep);
+		rep = findViewById(R.id.rep);
 		rep.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 
@@ -650,8 +644,8 @@ public class List_safheha extends Activity {
 					dl.setContentView(R.layout.ertegha);
 					dl.setTitle("برای پخش صوت کل قرآن، مایل به ارتقا نسخه کامل هستید؟");
 					dl.show();
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -742,8 +736,7 @@ public class List_safheha extends Activity {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View vi, int pos, long arg3) {
-						TextView name = (TextView) vi
-								.findViewById(R.id.storyman);
+						TextView name = vi.findViewById(R.id.storyman);
 						db.open();
 						int id = Integer.parseInt(books_list.get(pos)
 								.get("id").toString());
@@ -770,9 +763,9 @@ public class List_safheha extends Activity {
 					}
 				});
 
-		awer = (LinearLayout) findViewById(R.id.awer);
+		awer = findViewById(R.id.awer);
 
-		sizefull = (ImageView) findViewById(R.id.sizefull);
+		sizefull = findViewById(R.id.sizefull);
 
 		sizefull.setOnClickListener(new OnClickListener() {
 			@Override
@@ -904,7 +897,7 @@ public class List_safheha extends Activity {
 	@SuppressLint("NewApi")
 	private void initControls() {
 		try {
-			volumeSeekbar = (SeekBar) findViewById(R.id.seekBar22);
+			volumeSeekbar = findViewById(R.id.seekBar22);
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			// API 26 and above use AudioFocusRequest. The older overload is used on earlier
@@ -989,9 +982,9 @@ public class List_safheha extends Activity {
 	 * schedules the next update, so it always tracks whichever player is current.
 	 */
 	public void seekUpdation() {
-		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
+		seek_bar = findViewById(R.id.seekBar11);
 		seek_bar.setMax(player.getDuration());
-		seek_bar.setProgress((int) player.getCurrentPosition());
+		seek_bar.setProgress(player.getCurrentPosition());
 		// Start Handler
 		seekHandler.postDelayed(run, 100);
 

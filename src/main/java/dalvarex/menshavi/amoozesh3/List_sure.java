@@ -42,9 +42,9 @@ public class List_sure extends Activity {
 
 		setContentView(R.layout.list_sure);
 
-		this.contentListView = (ListView) findViewById(R.id.tblOfContentListView);
+		this.contentListView = findViewById(R.id.tblOfContentListView);
 
-		etSearchKey = (EditText) findViewById(R.id.suresearch);
+		etSearchKey = findViewById(R.id.suresearch);
 
 		this.db = new database(getBaseContext());
 		this.db.open();
@@ -61,10 +61,8 @@ public class List_sure extends Activity {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
 
-				TextView shomare = (TextView) view
-						.findViewById(R.id.row_season_tedad);
-				TextView ayeshomar = (TextView) view
-						.findViewById(R.id.ayeshomar);
+				TextView shomare = view.findViewById(R.id.row_season_tedad);
+				TextView ayeshomar = view.findViewById(R.id.ayeshomar);
 				// Load the TTF font from the assets
 				Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 						"nazanin.ttf");
@@ -200,10 +198,8 @@ public class List_sure extends Activity {
 						ViewGroup parent) {
 					View view = super.getView(position, convertView, parent);
 
-					TextView shomare = (TextView) view
-							.findViewById(R.id.row_season_tedad);
-					TextView ayeshomar = (TextView) view
-							.findViewById(R.id.ayenumber);
+					TextView shomare = view.findViewById(R.id.row_season_tedad);
+					TextView ayeshomar = view.findViewById(R.id.ayenumber);
 					// Load the TTF font from the assets
 					Typeface tfNumber = Typeface.createFromAsset(getAssets(),
 							"nazanin.ttf");

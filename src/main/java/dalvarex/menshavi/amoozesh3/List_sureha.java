@@ -86,10 +86,10 @@ public class List_sureha extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_ayatsure);
 
-		contentListView = (ListView) findViewById(R.id.tblstory);
+		contentListView = findViewById(R.id.tblstory);
 
-		play_button = (ImageView) findViewById(R.id.image33);
-		pause_button = (ImageView) findViewById(R.id.image44);
+		play_button = findViewById(R.id.image33);
+		pause_button = findViewById(R.id.image44);
 		pause_button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				player.pause();
@@ -107,8 +107,8 @@ public class List_sureha extends Activity {
 					dl.setTitle("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0635\u0648\u062a \u06a9\u0644 \u0642\u0631\u0622\u0646\u060c \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0627\u0631\u062a\u0642\u0627 \u0646\u0633\u062e\u0647 \u06a9\u0627\u0645\u0644 \u0647\u0633\u062a\u06cc\u062f\u061f");
 					dl.show();
 
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View arg0) {
 							Intent next = new Intent(Intent.ACTION_VIEW);
@@ -145,8 +145,8 @@ public class List_sureha extends Activity {
 					dl.setTitle("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0635\u0648\u062a \u06a9\u0644 \u0642\u0631\u0622\u0646\u060c \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0627\u0631\u062a\u0642\u0627 \u0646\u0633\u062e\u0647 \u06a9\u0627\u0645\u0644 \u0647\u0633\u062a\u06cc\u062f\u061f");
 					dl.show();
 
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View arg0) {
 							Intent next = new Intent(Intent.ACTION_VIEW);
@@ -164,7 +164,7 @@ public class List_sureha extends Activity {
 
 			}
 		});
-		namesure = (TextView) findViewById(R.id.namesure);
+		namesure = findViewById(R.id.namesure);
 
 		db = new database(getBaseContext());
 		Bundle data = this.getIntent().getExtras();
@@ -177,8 +177,8 @@ public class List_sureha extends Activity {
 		String name = data.getString("surex");
 		namesure.setText(name);
 		sader();
-		suresearch = (EditText) findViewById(R.id.suresearch);
-		goe = (ImageView) findViewById(R.id.goe);
+		suresearch = findViewById(R.id.suresearch);
+		goe = findViewById(R.id.goe);
 		
 		
 		goe.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class List_sureha extends Activity {
 				R.layout.row_ayat, from, to) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView name = (TextView) view.findViewById(R.id.storyman);
-				TextView tarjome = (TextView) view.findViewById(R.id.tarjome);
-				TextView shomare = (TextView) view.findViewById(R.id.shomare);
+				TextView name = view.findViewById(R.id.storyman);
+				TextView tarjome = view.findViewById(R.id.tarjome);
+				TextView shomare = view.findViewById(R.id.shomare);
 
 				// Preferences are re-read for every row, so changes to font, size, colors or the
 				// translation setting show on the next redraw without rebuilding the adapter.
@@ -358,7 +358,7 @@ public class List_sureha extends Activity {
 		contentListView.setAdapter(adb);
 		db.close();
 
-		ziad = (ImageView) findViewById(R.id.nexno);
+		ziad = findViewById(R.id.nexno);
 		ziad.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -387,12 +387,9 @@ public class List_sureha extends Activity {
 								ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = (TextView) view
-									.findViewById(R.id.storyman);
-							TextView tarjome = (TextView) view
-									.findViewById(R.id.tarjome);
-							TextView shomare = (TextView) view
-									.findViewById(R.id.shomare);
+							TextView name = view.findViewById(R.id.storyman);
+							TextView tarjome = view.findViewById(R.id.tarjome);
+							TextView shomare = view.findViewById(R.id.shomare);
 							
 							sp = getApplicationContext()
 									.getSharedPreferences("setting",
@@ -492,7 +489,7 @@ public class List_sureha extends Activity {
 			}
 		});
 
-		kam = (ImageView) findViewById(R.id.preno);
+		kam = findViewById(R.id.preno);
 		kam.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -519,12 +516,9 @@ public class List_sureha extends Activity {
 								ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = (TextView) view
-									.findViewById(R.id.storyman);
-							TextView tarjome = (TextView) view
-									.findViewById(R.id.tarjome);
-							TextView shomare = (TextView) view
-									.findViewById(R.id.shomare);
+							TextView name = view.findViewById(R.id.storyman);
+							TextView tarjome = view.findViewById(R.id.tarjome);
+							TextView shomare = view.findViewById(R.id.shomare);
 							
 							sp = getApplicationContext()
 									.getSharedPreferences("setting",
@@ -618,7 +612,7 @@ public class List_sureha extends Activity {
 			}
 		});
 
-		rep = (ImageView) findViewById(R.id.rep);
+		rep = findViewById(R.id.rep);
 		rep.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -675,8 +669,8 @@ public class List_sureha extends Activity {
 					dl.setTitle("\u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0635\u0648\u062a \u06a9\u0644 \u0642\u0631\u0622\u0646\u060c \u0645\u0627\u06cc\u0644 \u0628\u0647 \u0627\u0631\u062a\u0642\u0627 \u0646\u0633\u062e\u0647 \u06a9\u0627\u0645\u0644 \u0647\u0633\u062a\u06cc\u062f\u061f");
 					dl.show();
 
-					Button ens = (Button) dl.findViewById(R.id.enss);
-					Button save = (Button) dl.findViewById(R.id.savee);
+					Button ens = dl.findViewById(R.id.enss);
+					Button save = dl.findViewById(R.id.savee);
 					save.setOnClickListener(new OnClickListener() {
 						public void onClick(View arg0) {
 							Intent next = new Intent(Intent.ACTION_VIEW);
@@ -764,8 +758,7 @@ public class List_sureha extends Activity {
 					public boolean onItemLongClick(AdapterView<?> arg0, View vi,
 												   int pos, long arg3) {
 
-						TextView name = (TextView) vi
-								.findViewById(R.id.storyman);
+						TextView name = vi.findViewById(R.id.storyman);
 
 						db.open();
 						int id = Integer.parseInt(books_list.get(pos).get("id")
@@ -794,8 +787,8 @@ public class List_sureha extends Activity {
 						return true;
 					}
 				});
-		awer = (LinearLayout) findViewById(R.id.awer);
-		sizefull = (ImageView) findViewById(R.id.sizefull);
+		awer = findViewById(R.id.awer);
+		sizefull = findViewById(R.id.sizefull);
 		sizefull.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -931,7 +924,7 @@ public class List_sureha extends Activity {
 	@SuppressLint("NewApi")
 	private void initControls() {
 		try {
-			volumeSeekbar = (SeekBar) findViewById(R.id.seekBar22);
+			volumeSeekbar = findViewById(R.id.seekBar22);
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 			// API 26 and later use AudioFocusRequest, which allows a delayed grant; older versions
@@ -1016,7 +1009,7 @@ public class List_sureha extends Activity {
 	 * polling player until onDestroy removes it. Max and progress are in milliseconds.
 	 */
 	public void seekUpdation() {
-		seek_bar = (SeekBar) findViewById(R.id.seekBar11);
+		seek_bar = findViewById(R.id.seekBar11);
 		seek_bar.setMax(player.getDuration());
 		seek_bar.setProgress(player.getCurrentPosition());
 		seekHandler.postDelayed(run, 100);

@@ -43,7 +43,7 @@ static String linkert = "https://shop.example/full-version/";
 		setContentView(R.layout.main);
 
 		CustomGrid adapter = new CustomGrid(Main.this, web, imageId);
-		grid = (GridView) findViewById(R.id.grid);
+		grid = findViewById(R.id.grid);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -123,7 +123,7 @@ static String linkert = "https://shop.example/full-version/";
 			dl.setContentView(R.layout.alertfirst);
 			dl.setTitle("توضیحات");
 			dl.show();
-			Button firstb = (Button) dl.findViewById(R.id.firstb);
+			Button firstb = dl.findViewById(R.id.firstb);
 			firstb.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -43,12 +43,12 @@ public class Search extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search);
-		rGroup = (RadioGroup) findViewById(R.id.rgItems);
-		resultListView = (ListView) findViewById(R.id.resultListView);
-		rbTitle = (RadioButton) findViewById(R.id.rbSearchByTitle);
-		rbContent = (RadioButton) findViewById(R.id.rbSearchByContent);
+		rGroup = findViewById(R.id.rgItems);
+		resultListView = findViewById(R.id.resultListView);
+		rbTitle = findViewById(R.id.rbSearchByTitle);
+		rbContent = findViewById(R.id.rbSearchByContent);
 		db = new database(getBaseContext());
-		tart=(TextView)findViewById(R.id.tart);
+		tart=findViewById(R.id.tart);
 	}
 	/**
 	 * Builds an OR of LIKE clauses over the column chosen by the radio group and runs it; blank
@@ -67,7 +67,7 @@ public class Search extends Activity{
 			search_by = "Trans";
 		}
 
-		EditText etSearchKey = (EditText) findViewById(R.id.txtSearchKey);
+		EditText etSearchKey = findViewById(R.id.txtSearchKey);
 
 		// The text is trimmed first, so a field of only spaces counts as empty.
 		if (etSearchKey.getText().toString().trim().length() >= 1) {
@@ -123,9 +123,9 @@ public class Search extends Activity{
 					View view = super.getView(position, convertView, parent);
 
 
-					TextView name = (TextView) view.findViewById(R.id.storyman2);
-					TextView tarjome = (TextView) view.findViewById(R.id.tarjome2);
-					TextView ne1=(TextView) view.findViewById(R.id.ne1);
+					TextView name = view.findViewById(R.id.storyman2);
+					TextView tarjome = view.findViewById(R.id.tarjome2);
+					TextView ne1=view.findViewById(R.id.ne1);
 					
 					// The radio group is read at render time, not when the search ran, so changing
 					// the choice after a search hides the other column on rows drawn afterwards.

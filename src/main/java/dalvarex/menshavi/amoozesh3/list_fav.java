@@ -33,7 +33,7 @@ public class list_fav extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_fav);
         
-        favoriteListView = (ListView)findViewById(R.id.tblOfFavoriteBookListView);
+        favoriteListView = findViewById(R.id.tblOfFavoriteBookListView);
         		
 		db = new database(getBaseContext());
 		
@@ -48,10 +48,10 @@ public class list_fav extends Activity
     	      public View getView(int position, View convertView, ViewGroup parent) {
 
     	        View view = super.getView(position, convertView, parent);
-    	        TextView name = (TextView)view.findViewById(R.id.storyman2);
+    	        TextView name = view.findViewById(R.id.storyman2);
     	        
-    	        TextView tarjome = (TextView)view.findViewById(R.id.tarjome2);
-    	        TextView ne1 = (TextView)view.findViewById(R.id.ne1);
+    	        TextView tarjome = view.findViewById(R.id.tarjome2);
+    	        TextView ne1 = view.findViewById(R.id.ne1);
 
     	        tarjome.setVisibility(View.GONE);
     	        

@@ -62,7 +62,7 @@ public class setting extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		translation = (TextView) findViewById(R.id.translation_text_view);
+		translation = findViewById(R.id.translation_text_view);
 		// Clicking the label toggles the checkbox first, then stores its new state, so the label
 		// and the box behave the same.
 		translation.setOnClickListener(new OnClickListener() {
@@ -72,7 +72,7 @@ public class setting extends Activity {
 						showTranslation.isChecked());
 			}
 		});
-		showTranslation = (CheckBox) findViewById(R.id.settings_show_translation);
+		showTranslation = findViewById(R.id.settings_show_translation);
 		showTranslation.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				setTranslationAllowed(getApplicationContext(),
@@ -83,14 +83,14 @@ public class setting extends Activity {
 		// back.
 		showTranslation.setChecked(isTranslationAllowed(getApplicationContext()));
 
-		test = (TextView) findViewById(R.id.setting_testtext);
+		test = findViewById(R.id.setting_testtext);
 
-		sbsize = (SeekBar) findViewById(R.id.setting_sb_size);
-		sbspace = (SeekBar) findViewById(R.id.setting_sb_space);
+		sbsize = findViewById(R.id.setting_sb_size);
+		sbspace = findViewById(R.id.setting_sb_space);
 
 		sp = getSharedPreferences("setting", Context.MODE_PRIVATE);
 
-		Spinner sp_font = (Spinner) findViewById(R.id.sett_font);
+		Spinner sp_font = findViewById(R.id.sett_font);
 		// The listener is attached before setSelection, so the pending selection also reaches
 		// onItemSelected and reloads the font from the spinner item.
 		sp_font.setOnItemSelectedListener(new cOnItemSelectedListener());
@@ -111,7 +111,7 @@ public class setting extends Activity {
 			sp_font.setSelection(3);
 		test.setTypeface(my_font);
 
-		final ImageView img_nur = (ImageView) findViewById(R.id.setting7);
+		final ImageView img_nur = findViewById(R.id.setting7);
 		// The light choice is only changed in memory by the image click and is saved in onPause.
 		rushan = sp.getBoolean("rushan?", true);
 		if (rushan == false)
@@ -132,7 +132,7 @@ public class setting extends Activity {
 			}
 		});
 		
-		pastarjome = (TextView) findViewById(R.id.pastarjome);
+		pastarjome = findViewById(R.id.pastarjome);
 		pastarjome.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -140,7 +140,7 @@ public class setting extends Activity {
 			}
 		});
 
-		rangtarjome = (TextView) findViewById(R.id.rangtarjome);
+		rangtarjome = findViewById(R.id.rangtarjome);
 		rangtarjome.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -148,7 +148,7 @@ public class setting extends Activity {
 			}
 		});
 
-		bgmatn = (TextView) findViewById(R.id.setting4);
+		bgmatn = findViewById(R.id.setting4);
 		bgmatn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -156,7 +156,7 @@ public class setting extends Activity {
 			}
 		});
 
-		rangmatn = (TextView) findViewById(R.id.setting5);
+		rangmatn = findViewById(R.id.setting5);
 		rangmatn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -185,7 +185,7 @@ public class setting extends Activity {
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				test.setLineSpacing((int) progress, 1);
+				test.setLineSpacing(progress, 1);
 			}
 		});
 
@@ -213,7 +213,7 @@ public class setting extends Activity {
 
 		// Reset puts back size 20, spacing 1, the OsmanTaha font and default colors, and stores
 		// the translation flag at once; the rest is saved at onPause.
-		Button pishfarz = (Button) findViewById(R.id.pishfarz);
+		Button pishfarz = findViewById(R.id.pishfarz);
 		pishfarz.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				Toast.makeText(getApplicationContext(),
