@@ -313,7 +313,7 @@ public class Favget extends Activity {
 				// position. A marked verse gets the #e3fede background, which overrides the user
 				// color.
 				int id= Integer.parseInt(books_list.get(position).get("id").toString());
-				if (db.getBookFavoriteState(id) == 1){
+				if (db.getVerseFavoriteState(id) == 1){
 					name.setBackgroundColor(Color.parseColor("#e3fede"));
 				} else {
 					name.setBackgroundColor(color);
@@ -342,7 +342,7 @@ public class Favget extends Activity {
 						name.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						db.open();
-						if (db.getBookFavoriteState(id) == 1){
+						if (db.getVerseFavoriteState(id) == 1){
 							name.setBackgroundColor(Color.parseColor("#e3fede"));
 						} 
 						db.close();
@@ -353,7 +353,7 @@ public class Favget extends Activity {
 						;
 						shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						db.open();
-						if (db.getBookFavoriteState(id) == 1){
+						if (db.getVerseFavoriteState(id) == 1){
 							name.setBackgroundColor(Color.parseColor("#e3fede"));
 						} 
 						db.close();
@@ -408,7 +408,7 @@ public class Favget extends Activity {
 							name.setTextColor(colorha);
 							db.open();
 							int id= Integer.parseInt(books_list.get(position).get("id").toString());
-							if (db.getBookFavoriteState(id) == 1){
+							if (db.getVerseFavoriteState(id) == 1){
 								name.setBackgroundColor(Color.parseColor("#e3fede"));
 							} else {
 								name.setBackgroundColor(color);
@@ -434,7 +434,7 @@ public class Favget extends Activity {
 									name.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1){
+									if (db.getVerseFavoriteState(id) == 1){
 										name.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
@@ -445,7 +445,7 @@ public class Favget extends Activity {
 									;
 									shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1){
+									if (db.getVerseFavoriteState(id) == 1){
 										name.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
@@ -503,7 +503,7 @@ public class Favget extends Activity {
 							name.setTextColor(colorha);
 							db.open();
 							int id= Integer.parseInt(books_list.get(position).get("id").toString());
-							if (db.getBookFavoriteState(id) == 1){
+							if (db.getVerseFavoriteState(id) == 1){
 								name.setBackgroundColor(Color.parseColor("#e3fede"));
 							} else {
 								name.setBackgroundColor(color);
@@ -527,7 +527,7 @@ public class Favget extends Activity {
 									name.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1){
+									if (db.getVerseFavoriteState(id) == 1){
 										name.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
@@ -537,7 +537,7 @@ public class Favget extends Activity {
 									name.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1){
+									if (db.getVerseFavoriteState(id) == 1){
 										name.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
@@ -703,13 +703,13 @@ public class Favget extends Activity {
 				// Long press toggles the favourite flag in the database between 0 and 1 and
 				// repaints only this row; other rows update when they are rebound.
 				int id= Integer.parseInt(books_list.get(pos).get("id").toString());
-				if (db.getBookFavoriteState(id) == 1){
-					db.setBookFavoriteState(id, 0);
+				if (db.getVerseFavoriteState(id) == 1){
+					db.setVerseFavoriteState(id, 0);
 					Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
 					name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 							: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 				} else {
-					db.setBookFavoriteState(id, 1);
+					db.setVerseFavoriteState(id, 1);
 					Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
 					name.setBackgroundColor(Color.parseColor("#e3fede"));
 				}

@@ -253,7 +253,7 @@ public class List_hezbha extends Activity {
                 int id = Integer.parseInt(books_list.get(position).get("id").toString());
                 // State 1 marks a bookmarked verse. Its green background replaces the user's row
                 // color.
-                if (db.getBookFavoriteState(id) == 1)
+                if (db.getVerseFavoriteState(id) == 1)
                     name.setBackgroundColor(Color.parseColor("#e3fede"));
                 else
                     name.setBackgroundColor(color);
@@ -295,7 +295,7 @@ public class List_hezbha extends Activity {
 
                         //favirute color
                         db.open();
-                        if (db.getBookFavoriteState(id) == 1)
+                        if (db.getVerseFavoriteState(id) == 1)
                             name.setBackgroundColor(Color.parseColor("#e3fede"));
                         db.close();
                     } else {
@@ -304,7 +304,7 @@ public class List_hezbha extends Activity {
 
                         //favirute color
                         db.open();
-                        if (db.getBookFavoriteState(id) == 1)
+                        if (db.getVerseFavoriteState(id) == 1)
                             name.setBackgroundColor(Color.parseColor("#e3fede"));
                         db.close();
                     }
@@ -381,7 +381,7 @@ public class List_hezbha extends Activity {
 
                             db.open();
                             int id = Integer.parseInt(books_list.get(position).get("id").toString());
-                            if (db.getBookFavoriteState(id) == 1)
+                            if (db.getVerseFavoriteState(id) == 1)
                                 name.setBackgroundColor(Color.parseColor("#e3fede"));
                             else
                                 name.setBackgroundColor(color);
@@ -418,7 +418,7 @@ public class List_hezbha extends Activity {
 
                                     //favirute color
                                     db.open();
-                                    if (db.getBookFavoriteState(id) == 1)
+                                    if (db.getVerseFavoriteState(id) == 1)
                                         name.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 } else {
@@ -427,7 +427,7 @@ public class List_hezbha extends Activity {
 
                                     //favirute color
                                     db.open();
-                                    if (db.getBookFavoriteState(id) == 1)
+                                    if (db.getVerseFavoriteState(id) == 1)
                                         name.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 }
@@ -513,7 +513,7 @@ public class List_hezbha extends Activity {
 
                             db.open();
                             int id = Integer.parseInt(books_list.get(position).get("id").toString());
-                            if (db.getBookFavoriteState(id) == 1)
+                            if (db.getVerseFavoriteState(id) == 1)
                                 name.setBackgroundColor(Color.parseColor("#e3fede"));
                             else
                                 name.setBackgroundColor(color);
@@ -550,7 +550,7 @@ public class List_hezbha extends Activity {
 
                                     //favirute color
                                     db.open();
-                                    if (db.getBookFavoriteState(id) == 1)
+                                    if (db.getVerseFavoriteState(id) == 1)
                                         name.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 } else {
@@ -559,7 +559,7 @@ public class List_hezbha extends Activity {
 
                                     //favirute color
                                     db.open();
-                                    if (db.getBookFavoriteState(id) == 1)
+                                    if (db.getVerseFavoriteState(id) == 1)
                                         name.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 }
@@ -754,14 +754,14 @@ public class List_hezbha extends Activity {
                 // instead of waiting for the next render. Returning true keeps the press from also
                 // counting as a click.
                 int id=Integer.parseInt(books_list.get(pos).get("id").toString());
-                if(db.getBookFavoriteState(id)==1){
-                    db.setBookFavoriteState(id, 0);
+                if(db.getVerseFavoriteState(id)==1){
+                    db.setVerseFavoriteState(id, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
                     name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
                             : Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 }
                 else{
-                    db.setBookFavoriteState(id, 1);
+                    db.setVerseFavoriteState(id, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
                     name.setBackgroundColor(Color.parseColor("#e3fede"));
                 }

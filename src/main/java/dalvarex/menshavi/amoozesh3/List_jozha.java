@@ -224,7 +224,7 @@ public class List_jozha extends Activity{
 					 // The row's "id" value must be numeric; it is the key used for the favourite
 					 // flag.
 					 int id = Integer.parseInt(books_list.get(position).get("id").toString());
-					 if (db.getBookFavoriteState(id) == 1) {
+					 if (db.getVerseFavoriteState(id) == 1) {
 							name.setBackgroundColor(Color.parseColor("#e3fede"));							
 						} else {
 							name.setBackgroundColor(color);
@@ -256,7 +256,7 @@ public class List_jozha extends Activity{
 	                	shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 	                	db.open();
 						 	
-							if (db.getBookFavoriteState(id) == 1) {
+							if (db.getVerseFavoriteState(id) == 1) {
 								name.setBackgroundColor(Color.parseColor("#e3fede"));							
 							}
 							db.close();
@@ -265,7 +265,7 @@ public class List_jozha extends Activity{
 							 shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 							 db.open();
 							 	
-								if (db.getBookFavoriteState(id) == 1) {
+								if (db.getVerseFavoriteState(id) == 1) {
 									name.setBackgroundColor(Color.parseColor("#e3fede"));							
 								}
 								db.close();
@@ -322,7 +322,7 @@ public class List_jozha extends Activity{
 							
 							db.open();
 							 int id = Integer.parseInt(books_list.get(position).get("id").toString());
-							 if (db.getBookFavoriteState(id) == 1) {
+							 if (db.getVerseFavoriteState(id) == 1) {
 									name.setBackgroundColor(Color.parseColor("#e3fede"));							
 								} else {
 									name.setBackgroundColor(color);
@@ -351,7 +351,7 @@ public class List_jozha extends Activity{
 			                	shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 			                	db.open();
 								 	
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color.parseColor("#e3fede"));							
 									}
 									db.close();
@@ -360,7 +360,7 @@ public class List_jozha extends Activity{
 									 shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									 db.open();
 									 	
-										if (db.getBookFavoriteState(id) == 1) {
+										if (db.getVerseFavoriteState(id) == 1) {
 											name.setBackgroundColor(Color.parseColor("#e3fede"));							
 										}
 										db.close();
@@ -421,7 +421,7 @@ public class List_jozha extends Activity{
 							name.setTextColor(colorha);
 							db.open();
 							 int id = Integer.parseInt(books_list.get(position).get("id").toString());
-							 if (db.getBookFavoriteState(id) == 1) {
+							 if (db.getVerseFavoriteState(id) == 1) {
 									name.setBackgroundColor(Color.parseColor("#e3fede"));							
 								} else {
 									name.setBackgroundColor(color);
@@ -450,7 +450,7 @@ public class List_jozha extends Activity{
 			                	shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 			                	db.open();
 								 	
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color.parseColor("#e3fede"));							
 									}
 									db.close();
@@ -459,7 +459,7 @@ public class List_jozha extends Activity{
 									 shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									 db.open();
 									 	
-										if (db.getBookFavoriteState(id) == 1) {
+										if (db.getVerseFavoriteState(id) == 1) {
 											name.setBackgroundColor(Color.parseColor("#e3fede"));							
 										}
 										db.close();
@@ -625,8 +625,8 @@ public class List_jozha extends Activity{
 				
 				
 				
-				if (db.getBookFavoriteState(id) == 1) {
-					db.setBookFavoriteState(id, 0);
+				if (db.getVerseFavoriteState(id) == 1) {
+					db.setVerseFavoriteState(id, 0);
 					Toast.makeText(getApplicationContext(),
 							"از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
 					// An unmarked row goes back to the preference colour, or to the
@@ -634,7 +634,7 @@ public class List_jozha extends Activity{
 					name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 							: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 				} else {
-					db.setBookFavoriteState(id, 1);
+					db.setVerseFavoriteState(id, 1);
 					Toast.makeText(getApplicationContext(),
 							"به لیست نشانه گذاری اضافه شد",Toast.LENGTH_SHORT).show();
 					name.setBackgroundColor(Color.parseColor("#e3fede"));

@@ -243,7 +243,7 @@ public class List_safheha extends Activity {
 						.get("id").toString());
 				// A bookmarked verse (state 1) always gets the #e3fede background, which replaces
 				// the user's chosen colour.
-				if (db.getBookFavoriteState(id) == 1) {
+				if (db.getVerseFavoriteState(id) == 1) {
 					name.setBackgroundColor(Color.parseColor("#e3fede"));
 				} else {
 					name.setBackgroundColor(color);
@@ -279,7 +279,7 @@ public class List_safheha extends Activity {
 						name.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						db.open();
-						if (db.getBookFavoriteState(id) == 1) {
+						if (db.getVerseFavoriteState(id) == 1) {
 							name.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
@@ -287,7 +287,7 @@ public class List_safheha extends Activity {
 						name.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						db.open();
-						if (db.getBookFavoriteState(id) == 1) {
+						if (db.getVerseFavoriteState(id) == 1) {
 							name.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
@@ -366,7 +366,7 @@ public class List_safheha extends Activity {
 							db.open();
 							int id = Integer.parseInt(books_list.get(position)
 									.get("id").toString());
-							if (db.getBookFavoriteState(id) == 1) {
+							if (db.getVerseFavoriteState(id) == 1) {
 								name.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
@@ -402,7 +402,7 @@ public class List_safheha extends Activity {
 											.parseColor("#e7f8ff"));
 
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -413,7 +413,7 @@ public class List_safheha extends Activity {
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -499,7 +499,7 @@ public class List_safheha extends Activity {
 							db.open();
 							int id = Integer.parseInt(books_list.get(position)
 									.get("id").toString());
-							if (db.getBookFavoriteState(id) == 1) {
+							if (db.getVerseFavoriteState(id) == 1) {
 								name.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
@@ -535,7 +535,7 @@ public class List_safheha extends Activity {
 											.parseColor("#e7f8ff"));
 
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -546,7 +546,7 @@ public class List_safheha extends Activity {
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -742,8 +742,8 @@ public class List_safheha extends Activity {
 								.get("id").toString());
 						// A long press toggles the bookmark state between 1 and 0 and recolours
 						// the row right away, without rebuilding the list.
-						if (db.getBookFavoriteState(id) == 1) {
-							db.setBookFavoriteState(id, 0);
+						if (db.getVerseFavoriteState(id) == 1) {
+							db.setVerseFavoriteState(id, 0);
 							Toast.makeText(getApplicationContext(),
 									"از لیست نشانه گذاری حذف شد",
 									Toast.LENGTH_SHORT).show();
@@ -752,7 +752,7 @@ public class List_safheha extends Activity {
 							name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 									: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 						} else {
-							db.setBookFavoriteState(id, 1);
+							db.setVerseFavoriteState(id, 1);
 							Toast.makeText(getApplicationContext(),
 									"به لیست نشانه گذاری اضافه شد",
 									Toast.LENGTH_SHORT).show();

@@ -296,7 +296,7 @@ public class List_sureha extends Activity {
 						.toString());
 				// A favorite row (state 1) gets its own background, which replaces the user's
 				// chosen color.
-				if (db.getBookFavoriteState(id) == 1) {
+				if (db.getVerseFavoriteState(id) == 1) {
 					name.setBackgroundColor(Color.parseColor("#e3fede"));
 					
 				} else {
@@ -334,7 +334,7 @@ public class List_sureha extends Activity {
 						
 
 						db.open();
-						if (db.getBookFavoriteState(id) == 1) {
+						if (db.getVerseFavoriteState(id) == 1) {
 							name.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
@@ -342,7 +342,7 @@ public class List_sureha extends Activity {
 						name.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						db.open();
-						if (db.getBookFavoriteState(id) == 1) {
+						if (db.getVerseFavoriteState(id) == 1) {
 							name.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
@@ -414,7 +414,7 @@ public class List_sureha extends Activity {
 							db.open();
 							int id = Integer.parseInt(books_list.get(position)
 									.get("id").toString());
-							if (db.getBookFavoriteState(id) == 1) {
+							if (db.getVerseFavoriteState(id) == 1) {
 								name.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
@@ -450,7 +450,7 @@ public class List_sureha extends Activity {
 									
 
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -461,7 +461,7 @@ public class List_sureha extends Activity {
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -542,7 +542,7 @@ public class List_sureha extends Activity {
 							db.open();
 							int id = Integer.parseInt(books_list.get(position)
 									.get("id").toString());
-							if (db.getBookFavoriteState(id) == 1) {
+							if (db.getVerseFavoriteState(id) == 1) {
 								name.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
@@ -578,7 +578,7 @@ public class List_sureha extends Activity {
 									
 
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -589,7 +589,7 @@ public class List_sureha extends Activity {
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
-									if (db.getBookFavoriteState(id) == 1) {
+									if (db.getVerseFavoriteState(id) == 1) {
 										name.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
@@ -765,9 +765,9 @@ public class List_sureha extends Activity {
 								.toString());
 						// A long press toggles the favorite state between 1 and 0 and recolors the
 						// row at once, without waiting for a redraw.
-						if (db.getBookFavoriteState(id) == 1) {
+						if (db.getVerseFavoriteState(id) == 1) {
 
-							db.setBookFavoriteState(id, 0);
+							db.setVerseFavoriteState(id, 0);
 							Toast.makeText(getApplicationContext(),
 									"از لیست نشانه گذاری حذف شد",
 									Toast.LENGTH_SHORT).show();
@@ -775,7 +775,7 @@ public class List_sureha extends Activity {
 							name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 									: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 						} else {
-							db.setBookFavoriteState(id, 1);
+							db.setVerseFavoriteState(id, 1);
 
 							Toast.makeText(getApplicationContext(),
 									"به لیست نشانه گذاری اضافه شد",

@@ -97,7 +97,7 @@ public class Search extends Activity{
 		db.open();
 		resultBooks = db.getTableOfResultsOfSearch(query); 
 	
-		int s=db.count_serach(query);
+		int s=db.count_search(query);
 		tart.setText("تعداد " + s +" نتیجه یافت شد" );
 		db.close();
 

@@ -17,8 +17,8 @@ public class database extends SQLiteOpenHelper {
 	
 private static String DB_PATH ;
 	
-	private static String DB_TBL_BOOKS = "Quran";
-	private static String DB_TBL_SETTINGS = "ChapterProperty";
+	private static String DB_TBL_VERSES = "Quran";
+	private static String DB_TBL_CHAPTERS = "ChapterProperty";
 	
 	public SQLiteDatabase mydb;
 	private final Context mycontext;
@@ -50,7 +50,6 @@ private static String DB_PATH ;
 
 	// copy the bundled db asset to DB_PATH
 	private boolean copyDB() { 
-		boolean copied = false;
 		// Both streams are closed by the try, also when a read or write fails.
 		try (FileOutputStream NewDbFile = new FileOutputStream(DB_PATH);
 			InputStream MyDbFile =mycontext.getAssets().open(Name)) {
@@ -66,7 +65,7 @@ private static String DB_PATH ;
 		{
 			// A partial copy is removed, so the next open() copies the asset again.
 			new File(DB_PATH).delete();
-			return copied;
+			return false;
 		}
 	}
 	
@@ -99,7 +98,7 @@ private static String DB_PATH ;
 
 	public HashMap<String, String> getBookForUpdate(String titr , String page) {
 		 
-       Cursor result = mydb.rawQuery("SELECT * FROM content WHERE Name=? AND page=?", new String[]{String.valueOf(titr), String.valueOf(page)});
+       Cursor result = mydb.rawQuery("SELECT * FROM content WHERE Name=? AND page=?", new String[]{titr, page});
 
        result.moveToFirst();
 
@@ -130,15 +129,15 @@ private static String DB_PATH ;
 		cv.put("Fav", v);
 		
 		
-		mydb.update(table, cv,"Seasone=? and Name=?",new String[]{String.valueOf(sea), String.valueOf(name)} );
+		mydb.update(table, cv,"Seasone=? and Name=?",new String[]{sea, name} );
 
 	}
 
 	
 	public List<HashMap<String, Object>> getTableOfContent() {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " group by Chapter order by id", null);
-		Cursor result2 = mydb.rawQuery("SELECT * FROM " + DB_TBL_SETTINGS + " group by Name order by Id", null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " group by Chapter order by id", null);
+		Cursor result2 = mydb.rawQuery("SELECT * FROM " + DB_TBL_CHAPTERS + " group by Name order by Id", null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -164,7 +163,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfContentha( String Chapter ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE Chapter = ? "  , new String[]{String.valueOf(Chapter)});
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE Chapter = ? "  , new String[]{Chapter});
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -191,7 +190,7 @@ private static String DB_PATH ;
 
 	public List<HashMap<String, Object>> getTableOfjoz() {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " group by Juz order by id", null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " group by Juz order by id", null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -209,7 +208,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfjozha( String Juz ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE Juz = ? "  , new String[]{String.valueOf(Juz)});
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE Juz = ? "  , new String[]{Juz});
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -234,7 +233,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfhezb() {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " group by Hezb order by id", null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " group by Hezb order by id", null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -252,7 +251,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfhezbha( String Hezb ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE Hezb = ? "  , new String[]{String.valueOf(Hezb)});
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE Hezb = ? "  , new String[]{Hezb});
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -278,7 +277,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfsafhe() {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " group by Page order by id", null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " group by Page order by id", null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -296,7 +295,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfsafheha( String Page ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE Page = ? "  , new String[]{String.valueOf(Page)});
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE Page = ? "  , new String[]{Page});
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -319,7 +318,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfResultsOfSearch(String q ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE " + q + " group by surex order by id" , null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE " + q + " group by surex order by id" , null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -342,7 +341,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfResultsOfSearchsafhe(String q ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE " + q + " group by Page order by id" , null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE " + q + " group by Page order by id" , null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -365,7 +364,7 @@ private static String DB_PATH ;
 	
 	public List<HashMap<String, Object>> getTableOfResultsOfSearchhezb(String q ) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE " + q + " group by Hezb order by id" , null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE " + q + " group by Hezb order by id" , null);
 
         List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
         
@@ -388,9 +387,9 @@ private static String DB_PATH ;
 	}
 	
 	
-	public Integer count_serach(String word) {
+	public Integer count_search(String word) {
 		
-		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE " + word, null);
+		Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE " + word, null);
 		int s=result.getCount();
 		result.close();
 	    return s; 
@@ -409,19 +408,19 @@ private static String DB_PATH ;
 	{
 		ContentValues cv = new ContentValues();
 		cv.put("fav", id); 
-		mydb.update(table, cv,"qari=? and sure=?" , new String[]{String.valueOf(qari), String.valueOf(sure)} );
+		mydb.update(table, cv,"qari=? and sure=?" , new String[]{qari, sure} );
 	}	
 	
 	
 	
 	
 
-		public boolean setBookFavoriteState(int id, int state) {
+		public boolean setVerseFavoriteState(int id, int state) {
 			 
 			ContentValues cv = new ContentValues();
 			cv.put("fav", state);
 			
-			return mydb.update(DB_TBL_BOOKS, cv,"id = ?",new String[]{String.valueOf(id)}) >= 1L;
+			return mydb.update(DB_TBL_VERSES, cv,"id = ?",new String[]{String.valueOf(id)}) >= 1L;
 
 		}
 	
@@ -430,9 +429,9 @@ private static String DB_PATH ;
 		
 		
 		
-		public int getBookFavoriteState(int id) {
+		public int getVerseFavoriteState(int id) {
 			 
-	       Cursor r = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE id = '" + id + "'", null);
+	       Cursor r = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE id = '" + id + "'", null);
 
 	        r.moveToFirst();
 	        int state = Integer.parseInt(r.getString(9));
@@ -443,7 +442,7 @@ private static String DB_PATH ;
 		
 		public List<HashMap<String, Object>> getTableOfFavoriteContent() {
 			
-			Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE fav='1' " , null);
+			Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE fav='1' " , null);
 
 	        List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
 	        
@@ -470,7 +469,7 @@ private static String DB_PATH ;
 		
 		public List<HashMap<String, Object>> getTableOfid( String id ) {
 			
-			Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_BOOKS + " WHERE id = ? "  , new String[]{String.valueOf(id)});
+			Cursor result = mydb.rawQuery("SELECT * FROM " + DB_TBL_VERSES + " WHERE id = ? "  , new String[]{id});
 
 	        List<HashMap<String, Object>> all_data = new ArrayList<HashMap<String, Object>>();
 	        

@@ -112,8 +112,8 @@ public class list_fav extends Activity
             	db.open();
     	    	int id = Integer.parseInt( favorite_list.get(pos).get("id").toString() );
             	
-    	    	if (db.getBookFavoriteState(id) == 1){
-                	db.setBookFavoriteState(id, 0); 
+    	    	if (db.getVerseFavoriteState(id) == 1){
+                	db.setVerseFavoriteState(id, 0); 
                 	favorite_list.remove(pos);
                 	adb.notifyDataSetChanged();
                 	Toast.makeText(getApplicationContext(), "از لیست علاقه مندی ها حذف شد", Toast.LENGTH_SHORT).show();

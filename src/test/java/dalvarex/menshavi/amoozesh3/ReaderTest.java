@@ -165,9 +165,9 @@ public class ReaderTest {
 		assertEquals(0xffe3fede, ((ColorDrawable) text.getBackground()).getColor());
 		database db = new database(reader);
 		db.open();
-		assertEquals(1, db.getBookFavoriteState(3));
+		assertEquals(1, db.getVerseFavoriteState(3));
 		longPress(verses, 2);
-		assertEquals(0, db.getBookFavoriteState(3));
+		assertEquals(0, db.getVerseFavoriteState(3));
 		assertEquals(0xffe7f8ff, ((ColorDrawable) text.getBackground()).getColor());
 	}
 
