@@ -295,7 +295,7 @@ public class Favget extends Activity {
 				TextView name = view.findViewById(R.id.storyman);
 				TextView tarjome = view.findViewById(R.id.tarjome);
 				TextView shomare = view.findViewById(R.id.shomare);
-				sp = getApplicationContext().getSharedPreferences("setting", 0);
+				sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 				font = sp.getString("font?", "OsmanTaha");
 				my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
 				size = sp.getInt("size", 20);
@@ -393,7 +393,7 @@ public class Favget extends Activity {
 							TextView name = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
-							sp = getApplicationContext().getSharedPreferences("setting", 0);
+							sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 							font = sp.getString("font?", "OsmanTaha");
 							my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
 							size = sp.getInt("size", 20);
@@ -488,7 +488,7 @@ public class Favget extends Activity {
 							TextView name = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
-							sp = getApplicationContext().getSharedPreferences("setting", 0);
+							sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 							font = sp.getString("font?", "OsmanTaha");
 							my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
 							size = sp.getInt("size", 20);
@@ -856,7 +856,7 @@ public class Favget extends Activity {
 					getSystemService(Context.AUDIO_SERVICE);
 			// API 26 and up use AudioFocusRequest, which the matching abandon call in onDestroy
 			// needs; older versions use the listener-based request.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				playbackAttributes = new AudioAttributes.Builder()
 						.setUsage(AudioAttributes.USAGE_MEDIA)
 						.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -989,7 +989,7 @@ public class Favget extends Activity {
 		super.onDestroy();
 		seekHandler.removeCallbacks(run);
 		player.release();
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			audioManager.abandonAudioFocusRequest(focusRequest);
 		}
 		else {

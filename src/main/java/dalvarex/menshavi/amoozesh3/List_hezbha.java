@@ -230,7 +230,7 @@ public class List_hezbha extends Activity {
                 TextView shomare = view.findViewById(R.id.shomare);
                 // Mode 0 is MODE_PRIVATE. The "font?" value names an asset, so "OsmanTaha" loads
                 // "OsmanTaha.ttf" and an unknown name makes createFromAsset fail.
-                sp = getApplicationContext().getSharedPreferences("setting", 0);
+                sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                 font = sp.getString("font?", "OsmanTaha");
                 my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                 size = sp.getInt("size", 20);
@@ -364,7 +364,7 @@ public class List_hezbha extends Activity {
                             TextView name = view.findViewById(R.id.storyman);
                             TextView tarjome = view.findViewById(R.id.tarjome);
                             TextView shomare = view.findViewById(R.id.shomare);
-                            sp = getApplicationContext().getSharedPreferences("setting", 0);
+                            sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                             size = sp.getInt("size", 20);
@@ -496,7 +496,7 @@ public class List_hezbha extends Activity {
                             TextView name = view.findViewById(R.id.storyman);
                             TextView tarjome = view.findViewById(R.id.tarjome);
                             TextView shomare = view.findViewById(R.id.shomare);
-                            sp = getApplicationContext().getSharedPreferences("setting", 0);
+                            sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                             size = sp.getInt("size", 20);

@@ -201,7 +201,7 @@ public class List_jozha extends Activity{
 					// Preferences are read again for every row, so a change in settings shows on
 					// rows drawn after it without rebuilding the adapter.
 					sp = getApplicationContext()
-							.getSharedPreferences("setting", 0);
+							.getSharedPreferences("setting", MODE_PRIVATE);
 					 font = sp.getString("font?", "OsmanTaha");
 					 my_font = Typeface.createFromAsset(
 							getAssets(), font+".ttf");
@@ -305,7 +305,7 @@ public class List_jozha extends Activity{
 				            final TextView  tarjome = view.findViewById(R.id.tarjome);
 				            final TextView  shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext()
-									.getSharedPreferences("setting", 0);
+									.getSharedPreferences("setting", MODE_PRIVATE);
 							 font = sp.getString("font?", "OsmanTaha");
 							 my_font = Typeface.createFromAsset(
 										getAssets(), font+".ttf");
@@ -405,7 +405,7 @@ public class List_jozha extends Activity{
 				            final TextView  tarjome = view.findViewById(R.id.tarjome);
 				            final TextView  shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext()
-									.getSharedPreferences("setting", 0);
+									.getSharedPreferences("setting", MODE_PRIVATE);
 							 font = sp.getString("font?", "OsmanTaha");
 							 my_font = Typeface.createFromAsset(
 										getAssets(), font+".ttf");
@@ -764,7 +764,7 @@ public class List_jozha extends Activity{
 			int res;			
  // From API 26 focus is requested through AudioFocusRequest; older versions use the stream-based
  // call below.
- if (Build.VERSION.SDK_INT >= 26) {
+ if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
     	        playbackAttributes = new AudioAttributes.Builder()
     	                .setUsage(AudioAttributes.USAGE_MEDIA)
     	                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -899,7 +899,7 @@ player.pause();
 			player.release();
 			 
 			// Focus is given up through the same API that requested it in initControls.
-			if( Build.VERSION.SDK_INT >= 26)
+			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 				audioManager.abandonAudioFocusRequest(focusRequest);
 			else audioManager.abandonAudioFocus(afChangeListener);
 			

@@ -216,7 +216,7 @@ public class List_safheha extends Activity {
 				// Preferences are read again for every row, so changes made in the settings screen
 				// show up on the next redraw without restarting.
 				sp = getApplicationContext().getSharedPreferences(
-						"setting", 0);
+						"setting", MODE_PRIVATE);
 				font = sp.getString("font?", "OsmanTaha");
 				my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
 				size = sp.getInt("size", 20);
@@ -339,7 +339,7 @@ public class List_safheha extends Activity {
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences(
-									"setting", 0);
+									"setting", MODE_PRIVATE);
 							font = sp.getString("font?",
 									"OsmanTaha");
 							my_font = Typeface.createFromAsset(getAssets(),
@@ -471,7 +471,7 @@ public class List_safheha extends Activity {
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences(
-									"setting", 0);
+									"setting", MODE_PRIVATE);
 							font = sp.getString("font?",
 									"OsmanTaha");
 							my_font = Typeface.createFromAsset(getAssets(),

@@ -929,7 +929,7 @@ public class List_sureha extends Activity {
 
 			// API 26 and later use AudioFocusRequest, which allows a delayed grant; older versions
 			// use the listener-based request. onDestroy abandons focus the same way, by version.
-			if (Build.VERSION.SDK_INT >= 26 ) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				playbackAttributes = new AudioAttributes.Builder()
 						.setUsage(AudioAttributes.USAGE_MEDIA)
 						.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -1054,7 +1054,7 @@ public class List_sureha extends Activity {
 		player.release();
 		// This branch must match the one taken in initControls, since each API level abandons
 		// focus differently.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			audioManager.abandonAudioFocusRequest(focusRequest);
 		} else {
 			audioManager.abandonAudioFocus(afChangeListener);

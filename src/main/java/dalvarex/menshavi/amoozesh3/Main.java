@@ -108,7 +108,7 @@ static String linkert = "https://shop.example/full-version/";
 		// Show the intro dialog only on the first launch
 		SharedPreferences sharedPreferences = getSharedPreferences(
 				KEY_PREF,
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences
 				.edit();
 		// A missing key reads as false, so a fresh install counts as the first launch.

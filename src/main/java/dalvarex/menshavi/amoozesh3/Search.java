@@ -142,7 +142,7 @@ public class Search extends Activity{
 					
 					// Display settings are reread and fonts loaded from assets for every row
 					// drawn; the defaults apply until the settings screen has saved values.
-					sp = getApplicationContext().getSharedPreferences("setting", 0);
+					sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 					font=sp.getString("font?","OsmanTaha");
 					  my_font = Typeface.createFromAsset(getAssets(), font+".ttf");
 					name.setTypeface(my_font);
