@@ -41,11 +41,11 @@ import java.util.HashMap;
 import java.util.List;
 
 public class Favget extends Activity {
-	int Page1;
+	int chapterNumber;
 	private SeekBar volumeSeekbar = null;
 	private ListView contentListView;
 	TextView namejox,namesure;
-	private List<HashMap<String, Object>> books_list;
+	private List<HashMap<String, Object>> verse_list;
 	private database db;
 	private MediaPlayer player;
 	private SharedPreferences sp;
@@ -77,7 +77,7 @@ public class Favget extends Activity {
 	String shomare;
 	ImageView play_button,pause_button;
 	final Object focusLock = new Object();
-	int positiono;
+	int currentRow;
 	boolean playbackDelayed = false;
 	boolean playbackNowAuthorized = false;
 	boolean resumeOnFocusGain = false;
@@ -116,7 +116,7 @@ public class Favget extends Activity {
 					// Opening and closing the descriptor only checks that the row's "Sot" asset
 					// exists. A missing asset raises an exception, and the catch shows the upgrade
 					// dialog in place of playing.
-					AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+					AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 					afd.close();
 				} catch (Exception e1) {
 
@@ -159,7 +159,7 @@ public class Favget extends Activity {
 					// Same existence probe as the pause button: start() has already run on the
 					// current player, and the dialog appears only when the row's audio asset can't
 					// be opened.
-					AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+					AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 					afd.close();
 				} catch (Exception e1) {
 
@@ -195,22 +195,22 @@ public class Favget extends Activity {
 		db = new database(getBaseContext());
 		Bundle data = getIntent().getExtras();
 		db.open();
-		// Page1 holds the chapter number that the next/previous buttons step through; "Chapter"
+		// chapterNumber holds the chapter number that the next/previous buttons step through; "Chapter"
 		// must parse as an int or the activity fails to start.
-		Page1 = Integer.parseInt(data.getString("Chapter"));
-		books_list = db.getTableOfContentha(data.getString("Chapter"));	
+		chapterNumber = Integer.parseInt(data.getString("Chapter"));
+		verse_list = db.getTableOfContentha(data.getString("Chapter"));	
 		namesure = findViewById(R.id.namesure);
 
-		// Reads index positiono before line 198 assigns it from "Verse", so the title always comes
+		// Reads index currentRow before the lines below assign it from "Verse", so the title always comes
 		// from row 0, which is fine since every row of one chapter shares the same "surex" value.
-		namesure.setText((String) books_list.get(positiono).get("surex"));
+		namesure.setText((String) verse_list.get(currentRow).get("surex"));
 
-		String name = data.getString("Verse");
+		String verse = data.getString("Verse");
 		// The incoming "Verse" is 1-based and the list is 0-based: verse 1 maps to row 0. A
 		// non-numeric extra throws NumberFormatException and ends onCreate.
-		positiono = Integer.parseInt(name) -1;
+		currentRow = Integer.parseInt(verse) -1;
 		timerDelayRunForScroll(100);
-		sader();
+		playCurrentRow();
 		suresearch = findViewById(R.id.suresearch);
 		goe = findViewById(R.id.goe);
 		goe.setVisibility(View.GONE);
@@ -243,12 +243,12 @@ public class Favget extends Activity {
 					// Search input is a 1-based verse number; "5" selects row 4. Text that is not
 					// an int keeps the current verse.
 					try {
-						positiono = Integer.parseInt(suresearch.getText().toString().trim())-1;
+						currentRow = Integer.parseInt(suresearch.getText().toString().trim())-1;
 					} catch (NumberFormatException e) {
 					}
 				}
 				suresearch.setText("");
-				sader();
+				playCurrentRow();
 				goe.setVisibility(View.GONE);
 			}
 		});
@@ -272,12 +272,12 @@ public class Favget extends Activity {
 						// Same 1-based conversion as the search button. The length check above
 						// keeps empty input from reaching parseInt.
 						try {
-							positiono = Integer.parseInt(suresearch.getText().toString().trim())-1;
+							currentRow = Integer.parseInt(suresearch.getText().toString().trim())-1;
 						} catch (NumberFormatException e) {
 						}
 						suresearch.setText("");
 						goe.setVisibility(View.GONE);
-						sader();
+						playCurrentRow();
 					}
 				}
 				return true;
@@ -288,11 +288,11 @@ public class Favget extends Activity {
 		int [] to={R.id.storyman,R.id.shomare,R.id.tarjome};
 		// Each row's style is re-read from the "setting" preferences on every getView, so changes
 		// made in settings show on the next scroll without rebuilding the adapter.
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row_ayat, from, to){
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), verse_list, R.layout.row_ayat, from, to){
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView name = view.findViewById(R.id.storyman);
+				TextView arabic = view.findViewById(R.id.storyman);
 				TextView tarjome = view.findViewById(R.id.tarjome);
 				TextView shomare = view.findViewById(R.id.shomare);
 				sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
@@ -304,19 +304,19 @@ public class Favget extends Activity {
 				colorha = sp.getInt("colorha",Color.BLACK);
 				colortarjome= sp.getInt("colortarjome",Color.rgb(243,236,215));	
 				colorhatarjome = sp.getInt("colorhatarjome",Color.BLACK);
-				name.setTextSize(size);
-				name.setLineSpacing(space,1);
-				name.setTypeface(my_font);
-				name.setTextColor(colorha);
+				arabic.setTextSize(size);
+				arabic.setLineSpacing(space,1);
+				arabic.setTypeface(my_font);
+				arabic.setTextColor(colorha);
 				db.open();
 				// The favourite state is looked up by the row's database "id", not by list
 				// position. A marked verse gets the #e3fede background, which overrides the user
 				// color.
-				int id= Integer.parseInt(books_list.get(position).get("id").toString());
+				int id= Integer.parseInt(verse_list.get(position).get("id").toString());
 				if (db.getVerseFavoriteState(id) == 1){
-					name.setBackgroundColor(Color.parseColor("#e3fede"));
+					arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 				} else {
-					name.setBackgroundColor(color);
+					arabic.setBackgroundColor(color);
 				}
 				db.close();
 				shomare.setTextSize(size);
@@ -339,22 +339,22 @@ public class Favget extends Activity {
 				if(!setting.isTranslationAllowed(getApplicationContext())){
 					tarjome.setVisibility(View.GONE);
 					if(position % 2 ==0){
-						name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+						arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						db.open();
 						if (db.getVerseFavoriteState(id) == 1){
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						} 
 						db.close();
 					}
 
 					else{
-						name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+						arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						;
 						shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						db.open();
 						if (db.getVerseFavoriteState(id) == 1){
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						} 
 						db.close();
 					}
@@ -371,9 +371,9 @@ public class Favget extends Activity {
 		ziad.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View arg0) {
-				// Page1 runs from 1 to 114; at 114 there is no next chapter, so only a toast is
+				// chapterNumber runs from 1 to 114; at 114 there is no next chapter, so only a toast is
 				// shown.
-				if(Page1 > 113){
+				if(chapterNumber > 113){
 					Toast.makeText(getApplicationContext(),"سوره آخر", Toast.LENGTH_SHORT).show();
 				}
 				else{
@@ -382,15 +382,15 @@ public class Favget extends Activity {
 						player.reset();
 					}
 					db.open();
-					Page1 = Page1+1;
-					// Page1+"" turns the int back into the string key the database query takes,
+					chapterNumber = chapterNumber+1;
+					// chapterNumber+"" turns the int back into the string key the database query takes,
 					// matching the "Chapter" extra used at startup.
-					books_list = db.getTableOfContentha(Page1+"");
-					SimpleAdapter ads = new SimpleAdapter(getBaseContext(), books_list, R.layout.row_ayat, from, to){
+					verse_list = db.getTableOfContentha(chapterNumber+"");
+					SimpleAdapter ads = new SimpleAdapter(getBaseContext(), verse_list, R.layout.row_ayat, from, to){
 						@Override
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView, parent);
-							TextView name = view.findViewById(R.id.storyman);
+							TextView arabic = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
@@ -402,16 +402,16 @@ public class Favget extends Activity {
 							colorha = sp.getInt("colorha",Color.BLACK);
 							colortarjome= sp.getInt("colortarjome",Color.rgb(243,236,215));	
 							colorhatarjome = sp.getInt("colorhatarjome",Color.BLACK);
-							name.setTextSize(size);
-							name.setLineSpacing(space,1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setTextSize(size);
+							arabic.setLineSpacing(space,1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							int id= Integer.parseInt(books_list.get(position).get("id").toString());
+							int id= Integer.parseInt(verse_list.get(position).get("id").toString());
 							if (db.getVerseFavoriteState(id) == 1){
-								name.setBackgroundColor(Color.parseColor("#e3fede"));
+								arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 							} else {
-								name.setBackgroundColor(color);
+								arabic.setBackgroundColor(color);
 							}
 							db.close();
 							shomare.setTextSize(size);
@@ -431,22 +431,22 @@ public class Favget extends Activity {
 							if(!setting.isTranslationAllowed(getApplicationContext())){
 								tarjome.setVisibility(View.GONE);
 								if(position % 2 ==0){
-									name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+									arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1){
-										name.setBackgroundColor(Color.parseColor("#e3fede"));
+										arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
 								}
 
 								else{
-									name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+									arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									;
 									shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1){
-										name.setBackgroundColor(Color.parseColor("#e3fede"));
+										arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
 								}
@@ -458,11 +458,11 @@ public class Favget extends Activity {
 						}
 					};
 					contentListView.setAdapter(ads);
-					namesure.setText((String) books_list.get(0).get("surex"));
-					// A new chapter always starts from its first verse; sader() starts playing it
+					namesure.setText((String) verse_list.get(0).get("surex"));
+					// A new chapter always starts from its first verse; playCurrentRow() starts playing it
 					// at once.
-					positiono = 0;
-					sader();
+					currentRow = 0;
+					playCurrentRow();
 					db.close();
 				}
 			}
@@ -472,20 +472,20 @@ public class Favget extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				// Chapter 1 is the lower bound; going back from it only shows a toast.
-				if(Page1 > 1){
+				if(chapterNumber > 1){
 					if (player.isPlaying()) {
 						player.stop();
 						player.reset();
 					}
 					db.open();
-					Page1 =Page1 - 1;
-					books_list = db.getTableOfContentha(Page1+"");
-					SimpleAdapter adf = new SimpleAdapter(getBaseContext(), books_list, R.layout.row_ayat, from, to){
+					chapterNumber =chapterNumber - 1;
+					verse_list = db.getTableOfContentha(chapterNumber+"");
+					SimpleAdapter adf = new SimpleAdapter(getBaseContext(), verse_list, R.layout.row_ayat, from, to){
 
 						@Override
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView, parent);
-							TextView name = view.findViewById(R.id.storyman);
+							TextView arabic = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
@@ -497,16 +497,16 @@ public class Favget extends Activity {
 							colorha = sp.getInt("colorha",Color.BLACK);
 							colortarjome= sp.getInt("colortarjome",Color.rgb(243,236,215));	
 							colorhatarjome = sp.getInt("colorhatarjome",Color.BLACK);
-							name.setTextSize(size);
-							name.setLineSpacing(space,1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setTextSize(size);
+							arabic.setLineSpacing(space,1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							int id= Integer.parseInt(books_list.get(position).get("id").toString());
+							int id= Integer.parseInt(verse_list.get(position).get("id").toString());
 							if (db.getVerseFavoriteState(id) == 1){
-								name.setBackgroundColor(Color.parseColor("#e3fede"));
+								arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 							} else {
-								name.setBackgroundColor(color);
+								arabic.setBackgroundColor(color);
 							}
 							db.close();
 							shomare.setTextSize(size);
@@ -524,21 +524,21 @@ public class Favget extends Activity {
 							if(!setting.isTranslationAllowed(getApplicationContext())){
 								tarjome.setVisibility(View.GONE);
 								if(position % 2 ==0){
-									name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+									arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1){
-										name.setBackgroundColor(Color.parseColor("#e3fede"));
+										arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
 								}
 
 								else{
-									name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+									arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1){
-										name.setBackgroundColor(Color.parseColor("#e3fede"));
+										arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 									} 
 									db.close();
 								}
@@ -550,9 +550,9 @@ public class Favget extends Activity {
 						}
 					};
 					contentListView.setAdapter(adf);
-					namesure.setText((String) books_list.get(0).get("surex"));
-					positiono = 0;
-					sader();
+					namesure.setText((String) verse_list.get(0).get("surex"));
+					currentRow = 0;
+					playCurrentRow();
 					db.close();
 				}
 				else{
@@ -587,7 +587,7 @@ public class Favget extends Activity {
 		contentListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				positiono = position;
+				currentRow = position;
 				// reset() comes before a new player is built so the old instance stops producing
 				// sound. The old instance is then released and replaced.
 				player.reset();
@@ -601,7 +601,7 @@ public class Favget extends Activity {
 					// A fresh MediaPlayer for each verse: setDataSource is only legal on an idle
 					// player, so reusing the prepared one would throw.
 					player=new MediaPlayer();
-					AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+					AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 					if (afd != null) {
 						player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
 						afd.close();
@@ -647,14 +647,14 @@ public class Favget extends Activity {
 						if(player.isPlaying()){
 							player.stop();
 						}
-						// Auto-advance to the next verse. On the last row, get(positiono) throws
+						// Auto-advance to the next verse. On the last row, get(currentRow) throws
 						// IndexOutOfBounds, the index steps back to that row and playback stops.
-						positiono = positiono +1;
+						currentRow = currentRow +1;
 						try
 						{
 							player.release();
 							player=new MediaPlayer();
-							AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+							AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 							if (afd != null) {
 								player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
 								afd.close();
@@ -668,7 +668,7 @@ public class Favget extends Activity {
 							timerDelayRunForScroll(100);
 						}
 						catch(IndexOutOfBoundsException e){
-							positiono--;
+							currentRow--;
 						}
 						catch(Exception e){
 
@@ -689,7 +689,7 @@ public class Favget extends Activity {
 		// The poller starts only if the first verse's asset exists, so the seek bar stays idle
 		// when audio is unavailable.
 		try {
-			AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+			AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 			afd.close();
 			seekUpdation();
 		} catch (Exception e1) {
@@ -698,20 +698,20 @@ public class Favget extends Activity {
 		contentListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View vi, int pos, long arg3) {
-				TextView name = vi.findViewById(R.id.storyman);
+				TextView arabic = vi.findViewById(R.id.storyman);
 				db.open();
 				// Long press toggles the favourite flag in the database between 0 and 1 and
 				// repaints only this row; other rows update when they are rebound.
-				int id= Integer.parseInt(books_list.get(pos).get("id").toString());
+				int id= Integer.parseInt(verse_list.get(pos).get("id").toString());
 				if (db.getVerseFavoriteState(id) == 1){
 					db.setVerseFavoriteState(id, 0);
 					Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
-					name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+					arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 							: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 				} else {
 					db.setVerseFavoriteState(id, 1);
 					Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
-					name.setBackgroundColor(Color.parseColor("#e3fede"));
+					arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 				}
 				db.close();
 				return true;
@@ -744,15 +744,15 @@ public class Favget extends Activity {
 	}//end oncreate
 
 	/**
-	 * Starts playback of row positiono on a new player and wires auto-advance. Any failure, such
+	 * Starts playback of row currentRow on a new player and wires auto-advance. Any failure, such
 	 * as a missing asset or a bad index, is swallowed, leaving player unprepared but non-null.
 	 */
-	public void sader(){
+	public void playCurrentRow(){
 		try
 		{
 			if (player != null) player.release();
 			player=new MediaPlayer();
-			AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+			AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 
 			if (afd != null) {
 				player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
@@ -787,10 +787,10 @@ public class Favget extends Activity {
 					player.release();
 					player=new MediaPlayer();
 					if(player != null){
-						// The index increments before the open, so positiono moves even when the
+						// The index increments before the open, so currentRow moves even when the
 						// next asset is missing; a later list tap resets it.
-						positiono = positiono +1;
-						AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+						currentRow = currentRow +1;
+						AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 
 						if (afd != null) {
 							player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
@@ -807,7 +807,7 @@ public class Favget extends Activity {
 					timerDelayRunForScroll(100);
 				}
 				catch(IndexOutOfBoundsException e){
-					positiono--;
+					currentRow--;
 				}
 				catch(Exception e){
 
@@ -831,7 +831,7 @@ public class Favget extends Activity {
 			public void run() { 
 				try
 				{
-					contentListView.setSelection(positiono);
+					contentListView.setSelection(currentRow);
 				}
 				catch(Exception e)
 				{

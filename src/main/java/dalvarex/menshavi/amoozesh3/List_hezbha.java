@@ -56,7 +56,7 @@ public class List_hezbha extends Activity {
     private AudioManager audioManager = null;
     private boolean isRepeat = false;
     private boolean fullscreen = false;
-    int positiono;
+    int currentRow;
     TextView namesure;
     ImageView rep;
     ImageView pause_button;
@@ -68,12 +68,12 @@ public class List_hezbha extends Activity {
     boolean playbackDelayed = false;
     boolean playbackNowAuthorized = false;
     boolean resumeOnFocusGain = false;
-    int Page1;
+    int hezbNumber;
     boolean rushan;
     AudioFocusRequest focusRequest;
     AudioAttributes playbackAttributes;
     TextView namejox;
-    private List<HashMap<String, Object>> books_list;
+    private List<HashMap<String, Object>> verse_list;
     Runnable run = new Runnable() {
         @SuppressLint("NewApi")
         @Override
@@ -115,7 +115,7 @@ public class List_hezbha extends Activity {
                     // The asset is opened only to probe whether audio for the current row is
                     // bundled; a missing file throws and shows the upgrade dialog instead. The
                     // pause has already been issued before the probe.
-                    AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+                    AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
                     afd.close();
                 }catch(Exception e) {
                     final Dialog dl = new Dialog(List_hezbha.this,R.style.custt_dialog);
@@ -147,7 +147,7 @@ public class List_hezbha extends Activity {
                 // top of whatever the player does with its current source.
                 player.start();
                 try{
-                    AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+                    AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
                     afd.close();
                 }catch(Exception e) {
                     final Dialog dl = new Dialog(List_hezbha.this,R.style.custt_dialog);
@@ -190,16 +190,16 @@ public class List_hezbha extends Activity {
 
         db.open();
         // The "Hezb" extra must be present and numeric. A missing extras bundle or non-numeric
-        // text throws here before the screen is built. Page1 is the number the next and previous
+        // text throws here before the screen is built. hezbNumber is the number the next and previous
         // buttons step from.
-        Page1 = Integer.parseInt(data.getString("Hezb"));
-        books_list = db.getTableOfhezbha(data.getString("Hezb"));
+        hezbNumber = Integer.parseInt(data.getString("Hezb"));
+        verse_list = db.getTableOfhezbha(data.getString("Hezb"));
 
         shomare=data.getString("Hezb");
         namesure.setText(shomare);
-        // positiono is still 0 here, so the header shows the first row's value. An empty hezb
+        // currentRow is still 0 here, so the header shows the first row's value. An empty hezb
         // table makes this get(0) throw.
-        namejox.setText((String) books_list.get(positiono).get("surex"));
+        namejox.setText((String) verse_list.get(currentRow).get("surex"));
 
         Typeface arabicfont1 =Typeface.createFromAsset(getAssets(),"nazanin.ttf");
         sabeti.setTypeface(arabicfont1);
@@ -210,14 +210,14 @@ public class List_hezbha extends Activity {
 
 
         // Starts playing the first row's audio as soon as the screen opens, if its asset exists.
-        sader();
+        playCurrentRow();
 
         String[] from = { "Arabic" ,"Verse","Trans"};
 
         int[] to = { R.id.storyman,R.id.shomare,R.id.tarjome };
         @SuppressWarnings("deprecation")
 
-        SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list, R.layout.row_ayat, from, to) {
+        SimpleAdapter adb = new SimpleAdapter(getBaseContext(), verse_list, R.layout.row_ayat, from, to) {
             @Override
             public View getView(int position, View convertView,
 
@@ -225,7 +225,7 @@ public class List_hezbha extends Activity {
                 // Preferences, fonts and favorite state are re-read for every row on every render,
                 // so changes made on the settings screen show up as rows scroll.
                 View view = super.getView(position, convertView, parent);
-                TextView name = view.findViewById(R.id.storyman);
+                TextView arabic = view.findViewById(R.id.storyman);
                 TextView tarjome = view.findViewById(R.id.tarjome);
                 TextView shomare = view.findViewById(R.id.shomare);
                 // Mode 0 is MODE_PRIVATE. The "font?" value names an asset, so "OsmanTaha" loads
@@ -242,21 +242,21 @@ public class List_hezbha extends Activity {
 
 
 
-                name.setTextSize(size);
+                arabic.setTextSize(size);
                 // setLineSpacing(add, mult) with mult 1 means the stored "space" value is extra
                 // pixels added to the normal line height.
-                name.setLineSpacing(space, 1);
-                name.setTypeface(my_font);
-                name.setTextColor(colorha);
+                arabic.setLineSpacing(space, 1);
+                arabic.setTypeface(my_font);
+                arabic.setTextColor(colorha);
 
                 db.open();
-                int id = Integer.parseInt(books_list.get(position).get("id").toString());
+                int id = Integer.parseInt(verse_list.get(position).get("id").toString());
                 // State 1 marks a bookmarked verse. Its green background replaces the user's row
                 // color.
                 if (db.getVerseFavoriteState(id) == 1)
-                    name.setBackgroundColor(Color.parseColor("#e3fede"));
+                    arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 else
-                    name.setBackgroundColor(color);
+                    arabic.setBackgroundColor(color);
                 db.close();
 
                 shomare.setTextSize(size);
@@ -290,22 +290,22 @@ public class List_hezbha extends Activity {
                 if(!isAllowed) {
                     tarjome.setVisibility(View.GONE);
                     if (position % 2 == 0) {
-                        name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                        arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 
                         //favirute color
                         db.open();
                         if (db.getVerseFavoriteState(id) == 1)
-                            name.setBackgroundColor(Color.parseColor("#e3fede"));
+                            arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         db.close();
                     } else {
-                        name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                        arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 
                         //favirute color
                         db.open();
                         if (db.getVerseFavoriteState(id) == 1)
-                            name.setBackgroundColor(Color.parseColor("#e3fede"));
+                            arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         db.close();
                     }
 
@@ -331,15 +331,15 @@ public class List_hezbha extends Activity {
             @SuppressWarnings("deprecation")
             public void onClick(View arg0) {
 
-                // Hezb numbers run 1 to 120. The button advances only while Page1 is at most 119,
+                // Hezb numbers run 1 to 120. The button advances only while hezbNumber is at most 119,
                 // so the last reachable hezb is 120.
-                if(Page1>119)
+                if(hezbNumber>119)
                 {
                     Toast.makeText(getApplicationContext(),"حزب آخر", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
-                    // The current audio is stopped and reset only if it is playing. sader below
+                    // The current audio is stopped and reset only if it is playing. playCurrentRow below
                     // replaces the player object in either case.
                     if (player.isPlaying()) {
                         player.stop();
@@ -347,21 +347,21 @@ public class List_hezbha extends Activity {
                     }
 
                     db.open();
-                    Page1 = Page1+1;
-                    // The list for the new hezb replaces books_list, which the click, long-click
+                    hezbNumber = hezbNumber+1;
+                    // The list for the new hezb replaces verse_list, which the click, long-click
                     // and completion handlers all read. They follow the new hezb from here on.
-                    books_list = db.getTableOfhezbha(Page1+"");
+                    verse_list = db.getTableOfhezbha(hezbNumber+"");
 
                     // This adapter repeats the onCreate row styling so the new list looks the
                     // same. Keep the three copies in step when one changes.
                     SimpleAdapter ads = new SimpleAdapter(getBaseContext(),
-                            books_list, R.layout.row_ayat, from, to) {
+                            verse_list, R.layout.row_ayat, from, to) {
 
                         @Override
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView name = view.findViewById(R.id.storyman);
+                            TextView arabic = view.findViewById(R.id.storyman);
                             TextView tarjome = view.findViewById(R.id.tarjome);
                             TextView shomare = view.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
@@ -374,17 +374,17 @@ public class List_hezbha extends Activity {
                             colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
                             colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
 
-                            name.setTextSize(size);
-                            name.setLineSpacing(space, 1);
-                            name.setTypeface(my_font);
-                            name.setTextColor(colorha);
+                            arabic.setTextSize(size);
+                            arabic.setLineSpacing(space, 1);
+                            arabic.setTypeface(my_font);
+                            arabic.setTextColor(colorha);
 
                             db.open();
-                            int id = Integer.parseInt(books_list.get(position).get("id").toString());
+                            int id = Integer.parseInt(verse_list.get(position).get("id").toString());
                             if (db.getVerseFavoriteState(id) == 1)
-                                name.setBackgroundColor(Color.parseColor("#e3fede"));
+                                arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             else
-                                name.setBackgroundColor(color);
+                                arabic.setBackgroundColor(color);
                             db.close();
 
 
@@ -413,22 +413,22 @@ public class List_hezbha extends Activity {
                             if(!isAllowed) {
                                 tarjome.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
-                                    name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 
                                     //favirute color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
-                                        name.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 } else {
-                                    name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 
                                     //favirute color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
-                                        name.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 }
 
@@ -448,12 +448,12 @@ public class List_hezbha extends Activity {
 
 
                     contentListView.setAdapter(ads);
-                    // The header switches to the hezb value stored in the row, and positiono
-                    // restarts at 0, so sader plays the new hezb from its first verse.
-                    namesure.setText((String) books_list.get(0).get("Hezb"));
-                    namejox.setText((String) books_list.get(0).get("surex"));
-                    positiono = 0;
-                    sader();
+                    // The header switches to the hezb value stored in the row, and currentRow
+                    // restarts at 0, so playCurrentRow plays the new hezb from its first verse.
+                    namesure.setText((String) verse_list.get(0).get("Hezb"));
+                    namejox.setText((String) verse_list.get(0).get("surex"));
+                    currentRow = 0;
+                    playCurrentRow();
 
 
 
@@ -475,7 +475,7 @@ public class List_hezbha extends Activity {
             public void onClick(View arg0) {
 
                 // Going back stops at hezb 1. Below that only a toast is shown.
-                if(Page1>1)
+                if(hezbNumber>1)
                 {
                     if (player.isPlaying()) {
                         player.stop();
@@ -483,17 +483,17 @@ public class List_hezbha extends Activity {
                     }
 
                     db.open();
-                    Page1 = Page1-1;
-                    books_list = db.getTableOfhezbha(Page1+"");
+                    hezbNumber = hezbNumber-1;
+                    verse_list = db.getTableOfhezbha(hezbNumber+"");
 
                     SimpleAdapter adf = new SimpleAdapter(getBaseContext(),
-                            books_list, R.layout.row_ayat, from, to) {
+                            verse_list, R.layout.row_ayat, from, to) {
 
                         @Override
                         public View getView(int position, View convertView,
                                             ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView name = view.findViewById(R.id.storyman);
+                            TextView arabic = view.findViewById(R.id.storyman);
                             TextView tarjome = view.findViewById(R.id.tarjome);
                             TextView shomare = view.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
@@ -506,17 +506,17 @@ public class List_hezbha extends Activity {
                             colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
                             colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
 
-                            name.setTextSize(size);
-                            name.setLineSpacing(space, 1);
-                            name.setTypeface(my_font);
-                            name.setTextColor(colorha);
+                            arabic.setTextSize(size);
+                            arabic.setLineSpacing(space, 1);
+                            arabic.setTypeface(my_font);
+                            arabic.setTextColor(colorha);
 
                             db.open();
-                            int id = Integer.parseInt(books_list.get(position).get("id").toString());
+                            int id = Integer.parseInt(verse_list.get(position).get("id").toString());
                             if (db.getVerseFavoriteState(id) == 1)
-                                name.setBackgroundColor(Color.parseColor("#e3fede"));
+                                arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             else
-                                name.setBackgroundColor(color);
+                                arabic.setBackgroundColor(color);
                             db.close();
 
 
@@ -545,22 +545,22 @@ public class List_hezbha extends Activity {
                             if(!isAllowed) {
                                 tarjome.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
-                                    name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 
                                     //favirute color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
-                                        name.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 } else {
-                                    name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 
                                     //favirute color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
-                                        name.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     db.close();
                                 }
 
@@ -580,10 +580,10 @@ public class List_hezbha extends Activity {
 
 
                     contentListView.setAdapter(adf);
-                    namesure.setText((String) books_list.get(0).get("Hezb"));
-                    namejox.setText((String) books_list.get(0).get("surex"));
-                    positiono = 0;
-                    sader();
+                    namesure.setText((String) verse_list.get(0).get("Hezb"));
+                    namejox.setText((String) verse_list.get(0).get("surex"));
+                    currentRow = 0;
+                    playCurrentRow();
 
 
 
@@ -610,7 +610,7 @@ public class List_hezbha extends Activity {
                     isRepeat=false;
                     Toast.makeText(getApplicationContext(),"تکرار خاموش شد",Toast.LENGTH_SHORT).show();
                     // Looping is set on the current player only. Players made later pick it up
-                    // through the isRepeat checks in sader and the item click handler.
+                    // through the isRepeat checks in playCurrentRow and the item click handler.
                     player.setLooping(false);
                     rep.setImageResource(R.drawable.repoff);
                 }
@@ -630,7 +630,7 @@ public class List_hezbha extends Activity {
         contentListView.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(
                     AdapterView<?> parent, View view, int position, long id) {
-                positiono = position;
+                currentRow = position;
                 // reset is called before the isPlaying check, so the check sees an idle player and
                 // stop never runs. The old instance is then replaced by a new MediaPlayer.
                 player.reset();
@@ -644,10 +644,10 @@ public class List_hezbha extends Activity {
                     player = new MediaPlayer();
                     // The tapped row's "Sot" value is an asset path. If it is missing, openFd
                     // throws and the upgrade dialog is shown instead of playing.
-                    AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+                    AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 
                     if (afd != null) {
-                        namejox.setText((String) books_list.get(positiono).get("surex"));
+                        namejox.setText((String) verse_list.get(currentRow).get("surex"));
                         // Asset files inside the APK share one descriptor, so the start offset and
                         // length are needed to play just this entry.
                         player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -684,7 +684,7 @@ public class List_hezbha extends Activity {
                 if (isRepeat)
                     player.setLooping(true);
 
-                // After each verse finishes, this advances positiono and plays the next one, then
+                // After each verse finishes, this advances currentRow and plays the next one, then
                 // re-attaches this same listener to the new player to keep the chain going. Past
                 // the last row, get throws, the index steps back to that row, and the fresh player
                 // is never started, so the chain ends.
@@ -696,14 +696,14 @@ public class List_hezbha extends Activity {
                         }
 
 
-                        positiono++;
+                        currentRow++;
                         try{
                             player.release();
                             player = new MediaPlayer();
-                            AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+                            AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 
                             if (afd != null) {
-                                namejox.setText((String) books_list.get(positiono).get("surex"));
+                                namejox.setText((String) verse_list.get(currentRow).get("surex"));
                                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                                 afd.close();
                                 player.prepare();
@@ -716,7 +716,7 @@ public class List_hezbha extends Activity {
                             // the new player has started.
                             timerDelayRunForScroll(100);
                         }catch(IndexOutOfBoundsException e){
-                            positiono--;
+                            currentRow--;
                         }catch(Exception e){}
 
                         player.setOnCompletionListener(this);
@@ -735,7 +735,7 @@ public class List_hezbha extends Activity {
         // The seek bar polling starts only when the first row's audio asset exists. Otherwise the
         // bar stays idle.
         try {
-            AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+            AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
             afd.close();
             seekUpdation();
         }catch(Exception e){}
@@ -747,23 +747,23 @@ public class List_hezbha extends Activity {
             public boolean onItemLongClick(AdapterView<?> arg0, View vi, int pos,
                                            long arg3) {
 
-                TextView name = vi.findViewById(R.id.storyman);
+                TextView arabic = vi.findViewById(R.id.storyman);
 
                 db.open();
                 // A long press toggles the bookmark between 1 and 0. The row is recolored at once
                 // instead of waiting for the next render. Returning true keeps the press from also
                 // counting as a click.
-                int id=Integer.parseInt(books_list.get(pos).get("id").toString());
+                int id=Integer.parseInt(verse_list.get(pos).get("id").toString());
                 if(db.getVerseFavoriteState(id)==1){
                     db.setVerseFavoriteState(id, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
-                    name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+                    arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
                             : Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 }
                 else{
                     db.setVerseFavoriteState(id, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
-                    name.setBackgroundColor(Color.parseColor("#e3fede"));
+                    arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 }
                 db.close();
 
@@ -806,14 +806,14 @@ public class List_hezbha extends Activity {
 
 
     /**
-     * Plays the audio for row positiono on a new MediaPlayer. If the asset is missing, the
+     * Plays the audio for row currentRow on a new MediaPlayer. If the asset is missing, the
      * exception is swallowed and player is left as an unprepared instance.
      */
-    public void sader(){
+    public void playCurrentRow(){
         try {
             if (player != null) player.release();
             player = new MediaPlayer();
-            AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+            AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
             if (afd != null) {
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
@@ -840,13 +840,13 @@ public class List_hezbha extends Activity {
                     player.release();
                     player = new MediaPlayer();
                     if (player != null) {
-                        // positiono is advanced before the lookup, so the next verse plays. Past
+                        // currentRow is advanced before the lookup, so the next verse plays. Past
                         // the end of the list, get throws and playback stops there.
-                        positiono++;
-                        AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+                        currentRow++;
+                        AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 
                         if (afd != null) {
-                            namejox.setText((String) books_list.get(positiono).get("surex"));
+                            namejox.setText((String) verse_list.get(currentRow).get("surex"));
                             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                             afd.close();
                             player.prepare();
@@ -860,7 +860,7 @@ public class List_hezbha extends Activity {
                     }
                     timerDelayRunForScroll(100);
                 }catch(IndexOutOfBoundsException e){
-                    positiono--;
+                    currentRow--;
                 }catch(Exception e){}
                 player.setOnCompletionListener(this);
             }
@@ -878,7 +878,7 @@ public class List_hezbha extends Activity {
         handler.postDelayed(new Runnable() {
             public void run() {
                 try{
-                    contentListView.setSelection(positiono);
+                    contentListView.setSelection(currentRow);
                 }catch(Exception e){}
             }
         }, time);

@@ -41,14 +41,14 @@ import java.util.List;
 public class List_jozha extends Activity{
 		    ImageView sizefull, ziad, kam, play_button, pause_button,rep;
 			String shomare;
-			int Page1,positiono; 
+			int juzNumber,currentRow; 
 			Typeface my_font;
 			Handler seekHandler = new Handler();
 	        private LinearLayout awer;
 			private database db;
 			private MediaPlayer player;	
 			private ListView contentListView;
-			private List<HashMap<String, Object>> books_list;		
+			private List<HashMap<String, Object>> verse_list;		
 			TextView namesure,namejox;	
 			 String font;
 			private SharedPreferences sp;
@@ -85,7 +85,7 @@ public class List_jozha extends Activity{
 							// The descriptor is opened and closed at once only to test that this
 							// ayah's audio asset exists; a missing asset throws and leads to the
 							// upgrade dialog below.
-							AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));					
+							AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));					
 							 afd.close();							 
 						} catch (Exception e) {
 							 final Dialog dl =new Dialog(List_jozha.this,R.style.custt_dialog);
@@ -127,7 +127,7 @@ public class List_jozha extends Activity{
 			        	// the current player keeps running.
 			        	player.start();
 			        	 try {
-							AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));					
+							AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));					
 							 afd.close();							 
 						} catch (Exception e) {
 							 final Dialog dl =new Dialog(List_jozha.this,R.style.custt_dialog);
@@ -166,15 +166,15 @@ public class List_jozha extends Activity{
 				Bundle data = this.getIntent().getExtras();		
 				db.open();		
 				// The "Juz" extra must be a decimal string; anything else makes parseInt throw and
-				// the activity fails to open. The next and previous buttons keep Page1 between 1
+				// the activity fails to open. The next and previous buttons keep juzNumber between 1
 				// and 30.
-				Page1 = Integer.parseInt(data.getString("Juz"));
-				books_list = db.getTableOfjozha(data.getString("Juz"));	
+				juzNumber = Integer.parseInt(data.getString("Juz"));
+				verse_list = db.getTableOfjozha(data.getString("Juz"));	
 				String name= data.getString("Juz");	
 				namesure.setText(name);
-				// positiono still holds its default 0 here, so the header shows the first row's
+				// currentRow still holds its default 0 here, so the header shows the first row's
 				// "surex". An empty list would throw at this point.
-				namejox.setText((String) books_list.get(positiono).get("surex"));
+				namejox.setText((String) verse_list.get(currentRow).get("surex"));
 				namesure.setTypeface(Typeface.createFromAsset(getAssets(),
 						"nazanin.ttf")); 
 				namejox.setTypeface(Typeface.createFromAsset(getAssets(),
@@ -184,18 +184,18 @@ public class List_jozha extends Activity{
 				sabeti.setTypeface(Typeface.createFromAsset(getAssets(),
 						"nazanin.ttf")); 
 			    // Playback of the first ayah starts as soon as the list is loaded.
-			    sader();				
+			    playCurrentRow();				
 		final String[] from = new String[] {     
                 "Arabic" ,	"Verse","Trans"};
 		final int[] to = new int[] {
 	                R.id.storyman ,R.id.shomare  , R.id.tarjome};
 				
 				SimpleAdapter adb= new SimpleAdapter (
-		                this.getBaseContext () , books_list , R.layout.row_ayat , from  , to ){
+		                this.getBaseContext () , verse_list , R.layout.row_ayat , from  , to ){
 		            @Override
 		            public View getView(int position, View convertView, ViewGroup parent) {
 		            View view = super.getView(position, convertView, parent);
-		            final TextView  name = view.findViewById(R.id.storyman );
+		            final TextView  arabic = view.findViewById(R.id.storyman );
 		            final TextView  tarjome = view.findViewById(R.id.tarjome);	   
 		            final TextView  shomare = view.findViewById(R.id.shomare);
 					// Preferences are read again for every row, so a change in settings shows on
@@ -211,23 +211,23 @@ public class List_jozha extends Activity{
 					colorha = sp.getInt("colorha", Color.BLACK);
 					colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
 					colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-					name.setTextSize(size);
+					arabic.setTextSize(size);
 					// The first argument is extra spacing added to each line and the second a
 					// multiplier, so with the defaults of 1 and 1 each line gets one extra unit of
 					// spacing.
-					name.setLineSpacing(space, 1);
-					name.setTypeface(my_font);
-					name.setTextColor(colorha);
+					arabic.setLineSpacing(space, 1);
+					arabic.setTypeface(my_font);
+					arabic.setTextColor(colorha);
 					// The database is opened and closed around each favourite lookup, because
 					// getView runs at any time after onCreate has closed it.
 					db.open();					  
 					 // The row's "id" value must be numeric; it is the key used for the favourite
 					 // flag.
-					 int id = Integer.parseInt(books_list.get(position).get("id").toString());
+					 int id = Integer.parseInt(verse_list.get(position).get("id").toString());
 					 if (db.getVerseFavoriteState(id) == 1) {
-							name.setBackgroundColor(Color.parseColor("#e3fede"));							
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 						} else {
-							name.setBackgroundColor(color);
+							arabic.setBackgroundColor(color);
 						}
 					 db.close();
 					shomare.setTextSize(size);
@@ -252,21 +252,21 @@ public class List_jozha extends Activity{
 						tarjome.setVisibility(View.GONE);
 					// without translation, rows alternate their background colour
 					if((position % 2) == 0 ) {
-	                	name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+	                	arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 	                	shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 	                	db.open();
 						 	
 							if (db.getVerseFavoriteState(id) == 1) {
-								name.setBackgroundColor(Color.parseColor("#e3fede"));							
+								arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 							}
 							db.close();
 						} else {
-							 name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+							 arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 							 shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 							 db.open();
 							 	
 								if (db.getVerseFavoriteState(id) == 1) {
-									name.setBackgroundColor(Color.parseColor("#e3fede"));							
+									arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 								}
 								db.close();
 						}}	
@@ -280,28 +280,28 @@ public class List_jozha extends Activity{
 		ziad = this.findViewById(R.id.nexno);
 		ziad.setOnClickListener(new OnClickListener() {		
 			public void onClick(View arg0) {			
-				// Page1 runs from 1 to 30; from 30 the button only shows a toast.
-				if (Page1>29){		
+				// juzNumber runs from 1 to 30; from 30 the button only shows a toast.
+				if (juzNumber>29){		
 					Toast.makeText(getApplicationContext(), "جز آخر",Toast.LENGTH_SHORT).show();
 					return;}
-					  // Only a playing player is stopped and reset; sader then replaces the field
+					  // Only a playing player is stopped and reset; playCurrentRow then replaces the field
 					  // with a new MediaPlayer either way.
 					  if (player.isPlaying()) {	
 						  player.stop();
 					  player.reset();		
 					  }
 				db.open();
-				Page1++;
-				// The adapter is rebuilt because books_list now refers to a new list, while the
+				juzNumber++;
+				// The adapter is rebuilt because verse_list now refers to a new list, while the
 				// old adapter still holds the previous one.
-				books_list = db.getTableOfjozha(String.valueOf(Page1));
+				verse_list = db.getTableOfjozha(String.valueOf(juzNumber));
 				
 				 final SimpleAdapter ads= new SimpleAdapter (
-				                getBaseContext () , books_list , R.layout.row_ayat , from  , to ){
+				                getBaseContext () , verse_list , R.layout.row_ayat , from  , to ){
 				            @Override
 				            public View getView(int position, View convertView, ViewGroup parent) {
 				            View view = super.getView(position, convertView, parent);
-				            final TextView  name = view.findViewById(R.id.storyman);
+				            final TextView  arabic = view.findViewById(R.id.storyman);
 				            final TextView  tarjome = view.findViewById(R.id.tarjome);
 				            final TextView  shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext()
@@ -315,17 +315,17 @@ public class List_jozha extends Activity{
 							colorha = sp.getInt("colorha", Color.BLACK);
 							colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
 							colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-							name.setTextSize(size);
-							name.setLineSpacing(space, 1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setTextSize(size);
+							arabic.setLineSpacing(space, 1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							
 							db.open();
-							 int id = Integer.parseInt(books_list.get(position).get("id").toString());
+							 int id = Integer.parseInt(verse_list.get(position).get("id").toString());
 							 if (db.getVerseFavoriteState(id) == 1) {
-									name.setBackgroundColor(Color.parseColor("#e3fede"));							
+									arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 								} else {
-									name.setBackgroundColor(color);
+									arabic.setBackgroundColor(color);
 								}
 							 db.close();
 							shomare.setTextSize(size);
@@ -347,21 +347,21 @@ public class List_jozha extends Activity{
 								
 								tarjome.setVisibility(View.GONE);
 							if((position % 2) == 0 ) {
-			                	name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+			                	arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 			                	shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 			                	db.open();
 								 	
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color.parseColor("#e3fede"));							
+										arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 									}
 									db.close();
 								} else {
-									 name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+									 arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									 shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									 db.open();
 									 	
 										if (db.getVerseFavoriteState(id) == 1) {
-											name.setBackgroundColor(Color.parseColor("#e3fede"));							
+											arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 										}
 										db.close();
 								}}	
@@ -372,12 +372,12 @@ public class List_jozha extends Activity{
 				    contentListView.setAdapter(ads);
 				    // The header is taken from row 0 of the new list, so an empty part would throw
 				    // here.
-				    namesure.setText((String) books_list.get(0).get("Juz"));	
-					namejox.setText((String) books_list.get(0).get("surex"));
-					 // positiono must be reset before sader, otherwise playback would continue at
+				    namesure.setText((String) verse_list.get(0).get("Juz"));	
+					namejox.setText((String) verse_list.get(0).get("surex"));
+					 // currentRow must be reset before playCurrentRow, otherwise playback would continue at
 					 // the old index inside the new part.
-					 positiono=0;
-				    sader();
+					 currentRow=0;
+				    playCurrentRow();
 						db.close();	
 			}
 			});
@@ -387,21 +387,21 @@ public class List_jozha extends Activity{
 			public void onClick(View arg0) {
 				// The lower bound mirrors the upper one: part 1 is the first, and pressing again
 				// only shows a toast.
-				if(Page1>1){
+				if(juzNumber>1){
 				if (player.isPlaying()) {	
 					  player.stop();
 				  player.reset();		
 				  }
 				db.open();
-				Page1--;
-				books_list = db.getTableOfjozha(String.valueOf(Page1));
+				juzNumber--;
+				verse_list = db.getTableOfjozha(String.valueOf(juzNumber));
 				
 				 final SimpleAdapter adf= new SimpleAdapter (
-				                getBaseContext () , books_list , R.layout.row_ayat , from  , to ){
+				                getBaseContext () , verse_list , R.layout.row_ayat , from  , to ){
 				            @Override
 				            public View getView(int position, View convertView, ViewGroup parent) {
 				            View view = super.getView(position, convertView, parent);
-				            final TextView  name = view.findViewById(R.id.storyman);
+				            final TextView  arabic = view.findViewById(R.id.storyman);
 				            final TextView  tarjome = view.findViewById(R.id.tarjome);
 				            final TextView  shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext()
@@ -415,16 +415,16 @@ public class List_jozha extends Activity{
 							colorha = sp.getInt("colorha", Color.BLACK);
 							colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
 							colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-							name.setTextSize(size);
-							name.setLineSpacing(space, 1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setTextSize(size);
+							arabic.setLineSpacing(space, 1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							 int id = Integer.parseInt(books_list.get(position).get("id").toString());
+							 int id = Integer.parseInt(verse_list.get(position).get("id").toString());
 							 if (db.getVerseFavoriteState(id) == 1) {
-									name.setBackgroundColor(Color.parseColor("#e3fede"));							
+									arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 								} else {
-									name.setBackgroundColor(color);
+									arabic.setBackgroundColor(color);
 								}
 							 db.close();
 							shomare.setTextSize(size);
@@ -446,21 +446,21 @@ public class List_jozha extends Activity{
 								
 								tarjome.setVisibility(View.GONE);
 							if((position % 2) == 0 ) {
-			                	name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+			                	arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 			                	shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 			                	db.open();
 								 	
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color.parseColor("#e3fede"));							
+										arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 									}
 									db.close();
 								} else {
-									 name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+									 arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									 shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 									 db.open();
 									 	
 										if (db.getVerseFavoriteState(id) == 1) {
-											name.setBackgroundColor(Color.parseColor("#e3fede"));							
+											arabic.setBackgroundColor(Color.parseColor("#e3fede"));							
 										}
 										db.close();
 								}}	
@@ -468,11 +468,11 @@ public class List_jozha extends Activity{
 				        }
 				    };
 				    contentListView.setAdapter(adf);
-					namesure.setText((String) books_list.get(0).get("Juz"));
-					namejox.setText((String) books_list.get(0).get("surex"));
-					positiono=0;
+					namesure.setText((String) verse_list.get(0).get("Juz"));
+					namejox.setText((String) verse_list.get(0).get("surex"));
+					currentRow=0;
 				
-				    sader();
+				    playCurrentRow();
 					db.close();	
 					
 				}
@@ -510,7 +510,7 @@ public class List_jozha extends Activity{
 		    	
 		    	 // The chosen row becomes the current index used by playback, by the header and by
 		    	 // scrolling.
-		    	 positiono= position;
+		    	 currentRow= position;
 		    	   // The old player is reset and then replaced by a new instance, so the listeners
 		    	   // and looping set on it do not carry over.
 		    	   player.reset();
@@ -520,9 +520,9 @@ public class List_jozha extends Activity{
 					try {  
 						 player.release();
 						 player = new MediaPlayer();
-						AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));					
+						AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));					
 		                 if(afd !=null){
-		                	 namejox.setText((String) books_list.get(positiono).get("surex"));				 
+		                	 namejox.setText((String) verse_list.get(currentRow).get("surex"));				 
 							player.setDataSource(afd.getFileDescriptor(),
 									afd.getStartOffset(),
 									afd.getLength());
@@ -571,14 +571,14 @@ public class List_jozha extends Activity{
 				                 // The index moves to the next ayah before loading it. Past the
 				                 // last row, get throws, the index steps back to that row and
 				                 // playback simply ends there.
-				                 positiono++;
+				                 currentRow++;
 				                 try {
 									 player.release();
 									 player = new MediaPlayer();
 				                 
-				 				    AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));							
+				 				    AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));							
 				                  if(afd !=null){
-				                	  namejox.setText((String) books_list.get(positiono).get("surex"));
+				                	  namejox.setText((String) verse_list.get(currentRow).get("surex"));
 									 player.setDataSource(afd.getFileDescriptor(),
 											afd.getStartOffset(),
 											afd.getLength());
@@ -591,7 +591,7 @@ public class List_jozha extends Activity{
 				                		  // loaded without an exception.
 				                		  timerDelayRunForScroll(100);
 				                	   }catch(IndexOutOfBoundsException e){
-				                	   	positiono--;
+				                	   	currentRow--;
 				                	   }catch(Exception e){		
 										}	
 				     				  // The listener is attached to the replacement player, so the
@@ -608,7 +608,7 @@ public class List_jozha extends Activity{
 		// The seek bar loop is started only when the current ayah's asset exists.
 		try {
 			   			
-			AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));							
+			AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));							
 		    afd.close();
 		    seekUpdation();
 		} catch (Exception e1) {}
@@ -616,12 +616,12 @@ public class List_jozha extends Activity{
 
 			public boolean onItemLongClick(AdapterView<?> arg0, View v, int pos,
 					long arg3) {
-				 final TextView  name = v.findViewById(R.id.storyman);
+				 final TextView  arabic = v.findViewById(R.id.storyman);
 				db.open();
 				
 				 // A long press switches the favourite flag between 0 and 1. Returning true
 				 // consumes the event, so no item click follows.
-				 int id = Integer.parseInt(books_list.get(pos).get("id").toString());
+				 int id = Integer.parseInt(verse_list.get(pos).get("id").toString());
 				
 				
 				
@@ -631,13 +631,13 @@ public class List_jozha extends Activity{
 							"از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
 					// An unmarked row goes back to the preference colour, or to the
 					// alternating colour when the translation is hidden.
-					name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+					arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 							: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 				} else {
 					db.setVerseFavoriteState(id, 1);
 					Toast.makeText(getApplicationContext(),
 							"به لیست نشانه گذاری اضافه شد",Toast.LENGTH_SHORT).show();
-					name.setBackgroundColor(Color.parseColor("#e3fede"));
+					arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 				}
 				
 				db.close();
@@ -677,12 +677,12 @@ public class List_jozha extends Activity{
 	}
 	
 	// plays the audio of the current ayah and moves on to the next one when it ends
-	public void sader(){		
+	public void playCurrentRow(){		
 		// Any failure to open or prepare the asset is swallowed, leaving the new player unstarted.
 		try{
 		if (player != null) player.release();
 		player = new MediaPlayer();		
-     AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));						
+     AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));						
      if(afd !=null){	
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(),
@@ -708,10 +708,10 @@ public class List_jozha extends Activity{
                  if(player !=null){
                  // The index is advanced inside the try; past the end, the catch steps it back
                  // to the last row.
-                 positiono++;
-				 AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));							
+                 currentRow++;
+				 AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));							
                   if(afd !=null){
-                	  namejox.setText((String) books_list.get(positiono).get("surex"));
+                	  namejox.setText((String) verse_list.get(currentRow).get("surex"));
 					 player.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(),
 							afd.getLength());
@@ -725,7 +725,7 @@ public class List_jozha extends Activity{
                  timerDelayRunForScroll(100);
         		  
         	   }catch(IndexOutOfBoundsException e){
-        	   	positiono--;
+        	   	currentRow--;
         	   }catch(Exception e){		
 				}	
  				  // The listener is re-registered on the new instance so that the next completion
@@ -745,7 +745,7 @@ public class List_jozha extends Activity{
 			handler.postDelayed(new Runnable() {
 				public void run() {
 					try {	
-						contentListView.setSelection(positiono);		
+						contentListView.setSelection(currentRow);		
 					}
 					
 					catch (Exception e) {

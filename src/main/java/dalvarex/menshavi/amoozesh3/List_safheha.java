@@ -51,16 +51,16 @@ public class List_safheha extends Activity {
 	private ListView contentListView;
 	private database db;
 	private MediaPlayer player;
-	private List<HashMap<String, Object>> books_list;
+	private List<HashMap<String, Object>> verse_list;
 	ImageView rep, ziad, kam, play_button,
 			pause_button;
 	private boolean isRepeat = false;
 	private boolean fullscreen = false;
 	/**
-	 * positiono is the row whose audio is loaded or playing. Page1 is the page number shown, kept
+	 * currentRow is the row whose audio is loaded or playing. pageNumber is the page number shown, kept
 	 * from 1 to 604 by the page buttons.
 	 */
-	int positiono, Page1;
+	int currentRow, pageNumber;
 	Typeface my_font;
 	private LinearLayout awer;
 	private SharedPreferences sp;
@@ -98,7 +98,7 @@ public class List_safheha extends Activity {
 				player.pause();
 				try {
 					AssetFileDescriptor afd = getAssets().openFd(
-							(String) books_list.get(positiono).get("Sot"));
+							(String) verse_list.get(currentRow).get("Sot"));
 					afd.close();
 				} catch (Exception e1) {
 					final Dialog dl = new Dialog(List_safheha.this,
@@ -137,7 +137,7 @@ public class List_safheha extends Activity {
 				player.start();
 				try {
 					AssetFileDescriptor afd = getAssets().openFd(
-							(String) books_list.get(positiono).get("Sot"));
+							(String) verse_list.get(currentRow).get("Sot"));
 					afd.close();
 				} catch (Exception e1) {
 					final Dialog dl = new Dialog(List_safheha.this,
@@ -174,15 +174,15 @@ public class List_safheha extends Activity {
 		db.open();
 		// The "Page" extra must be a decimal string. It is parsed here for the page buttons and
 		// also passed as-is to the query.
-		Page1 = Integer.parseInt(data.getString("Page"));
+		pageNumber = Integer.parseInt(data.getString("Page"));
 
-		books_list = db.getTableOfsafheha(data.getString("Page"));
+		verse_list = db.getTableOfsafheha(data.getString("Page"));
 		String name = data.getString("Page");
 		namesure.setText(name);
 
-		// positiono is still 0 here, so the header shows the first verse's "surex" value. An empty
+		// currentRow is still 0 here, so the header shows the first verse's "surex" value. An empty
 		// page would throw on get(0).
-		namejox.setText((String) books_list.get(positiono).get("surex"));
+		namejox.setText((String) verse_list.get(currentRow).get("surex"));
 
 		TextView sabeti = findViewById(R.id.sabeti);
 		TextView motaghayer = findViewById(R.id.motaghayer);
@@ -197,20 +197,20 @@ public class List_safheha extends Activity {
 		sabeti.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
 
 		// Starts playing the first verse as soon as the page opens, if its audio asset exists.
-		sader();
+		playCurrentRow();
 
 		String[] from = new String[] { "Arabic", "Verse",
 				"Trans" };
 		int[] to = new int[] { R.id.storyman, R.id.shomare, R.id.tarjome };
 		// Each row binds "Arabic", "Verse" and "Trans" to the three text views in the same order
 		// as the ids in to.
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list,
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), verse_list,
 				R.layout.row_ayat, from, to) {
 			@Override
 			public View getView(final int position, View convertView,
 					ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView name = view.findViewById(R.id.storyman);
+				TextView arabic = view.findViewById(R.id.storyman);
 				TextView tarjome = view.findViewById(R.id.tarjome);
 				TextView shomare = view.findViewById(R.id.shomare);
 				// Preferences are read again for every row, so changes made in the settings screen
@@ -229,24 +229,24 @@ public class List_safheha extends Activity {
 				colorhatarjome = sp.getInt("colorhatarjome",
 						Color.BLACK);
 
-				name.setTextSize(size);
+				arabic.setTextSize(size);
 
 				// The spacing is added in pixels with a multiplier of 1. With the default space of
 				// 1, lines are 1 pixel further apart.
-				name.setLineSpacing(space, 1);
-				name.setTypeface(my_font);
-				name.setTextColor(colorha);
+				arabic.setLineSpacing(space, 1);
+				arabic.setTypeface(my_font);
+				arabic.setTextColor(colorha);
 				db.open();
 				// The row's "id" is the database key used for the bookmark state. It must parse as
 				// an int.
-				int id = Integer.parseInt(books_list.get(position)
+				int id = Integer.parseInt(verse_list.get(position)
 						.get("id").toString());
 				// A bookmarked verse (state 1) always gets the #e3fede background, which replaces
 				// the user's chosen colour.
 				if (db.getVerseFavoriteState(id) == 1) {
-					name.setBackgroundColor(Color.parseColor("#e3fede"));
+					arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 				} else {
-					name.setBackgroundColor(color);
+					arabic.setBackgroundColor(color);
 				}
 				db.close();
 
@@ -276,19 +276,19 @@ public class List_safheha extends Activity {
 					// odd rows #f3ecd7. The bookmark colour is checked again afterwards so it
 					// stays on top.
 					if (position % 2 == 0) {
-						name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+						arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						db.open();
 						if (db.getVerseFavoriteState(id) == 1) {
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
 					} else {
-						name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+						arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						db.open();
 						if (db.getVerseFavoriteState(id) == 1) {
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
 					}
@@ -307,9 +307,9 @@ public class List_safheha extends Activity {
 		ziad.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(View arg0) {
-				// Page 604 is the last page. From 604 the button only shows a toast, so Page1
+				// Page 604 is the last page. From 604 the button only shows a toast, so pageNumber
 				// never goes above 604.
-				if (Page1 > 603) {
+				if (pageNumber > 603) {
 					Toast.makeText(getApplicationContext(), "صفحه آخر",
 							Toast.LENGTH_SHORT).show();
 
@@ -322,20 +322,19 @@ public class List_safheha extends Activity {
 					}
 
 					db.open();
-					Page1++;
-					String pg1 = Page1 + "";
-					books_list = db.getTableOfsafheha(pg1);
+					pageNumber++;
+					verse_list = db.getTableOfsafheha(pageNumber + "");
 
 					// This rebuilds the same row styling as the first adapter for the new page's
 					// list. Any change to row styling has to be made in all three adapters.
 					SimpleAdapter ads = new SimpleAdapter(getBaseContext(),
-							books_list, R.layout.row_ayat, from, to) {
+							verse_list, R.layout.row_ayat, from, to) {
 						@Override
 						public View getView(final int position,
 								View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = view.findViewById(R.id.storyman);
+							TextView arabic = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences(
@@ -358,19 +357,19 @@ public class List_safheha extends Activity {
 							colorhatarjome = sp.getInt(
 									"colorhatarjome",
 									Color.BLACK);
-							name.setTextSize(size);
+							arabic.setTextSize(size);
 
-							name.setLineSpacing(space, 1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setLineSpacing(space, 1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							int id = Integer.parseInt(books_list.get(position)
+							int id = Integer.parseInt(verse_list.get(position)
 									.get("id").toString());
 							if (db.getVerseFavoriteState(id) == 1) {
-								name.setBackgroundColor(Color
+								arabic.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
-								name.setBackgroundColor(color);
+								arabic.setBackgroundColor(color);
 							}
 							db.close();
 
@@ -396,25 +395,25 @@ public class List_safheha extends Activity {
 									.isTranslationAllowed(getApplicationContext())) {
 								tarjome.setVisibility(View.GONE);
 								if (position % 2 == 0) {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
 
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
 								} else {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
@@ -429,15 +428,15 @@ public class List_safheha extends Activity {
 					contentListView.setAdapter(ads);
 					// Takes the header from the first row of the new page. An empty result would
 					// throw here.
-					namesure.setText((String) books_list.get(0)
+					namesure.setText((String) verse_list.get(0)
 							.get("Page"));
-					namejox.setText((String) books_list.get(0).get(
+					namejox.setText((String) verse_list.get(0).get(
 							"surex"));
 					// Playback restarts from the first verse of the new page. This must be set
-					// before sader() reads positiono.
-					positiono = 0;
+					// before playCurrentRow() reads currentRow.
+					currentRow = 0;
 
-					sader();
+					playCurrentRow();
 					db.close();
 				}
 			}
@@ -449,25 +448,24 @@ public class List_safheha extends Activity {
 		kam.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			public void onClick(View arg0) {
-				// Page 1 is the lower bound. Going back is allowed only while Page1 is 2 or more.
-				if (Page1 > 1) {
+				// Page 1 is the lower bound. Going back is allowed only while pageNumber is 2 or more.
+				if (pageNumber > 1) {
 					if (player.isPlaying()) {
 						player.stop();
 						player.reset();
 					}
 					db.open();
-					Page1--;
-					String pg1 = Page1 + "";
-					books_list = db.getTableOfsafheha(pg1);
+					pageNumber--;
+					verse_list = db.getTableOfsafheha(pageNumber + "");
 
 					SimpleAdapter adf = new SimpleAdapter(getBaseContext(),
-							books_list, R.layout.row_ayat, from, to) {
+							verse_list, R.layout.row_ayat, from, to) {
 						@Override
 						public View getView(final int position,
 								View convertView, ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = view.findViewById(R.id.storyman);
+							TextView arabic = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							sp = getApplicationContext().getSharedPreferences(
@@ -491,19 +489,19 @@ public class List_safheha extends Activity {
 									"colorhatarjome",
 									Color.BLACK);
 
-							name.setTextSize(size);
+							arabic.setTextSize(size);
 
-							name.setLineSpacing(space, 1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setLineSpacing(space, 1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							int id = Integer.parseInt(books_list.get(position)
+							int id = Integer.parseInt(verse_list.get(position)
 									.get("id").toString());
 							if (db.getVerseFavoriteState(id) == 1) {
-								name.setBackgroundColor(Color
+								arabic.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
-								name.setBackgroundColor(color);
+								arabic.setBackgroundColor(color);
 							}
 							db.close();
 
@@ -529,25 +527,25 @@ public class List_safheha extends Activity {
 									.isTranslationAllowed(getApplicationContext())) {
 								tarjome.setVisibility(View.GONE);
 								if (position % 2 == 0) {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
 
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
 								} else {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
@@ -561,13 +559,13 @@ public class List_safheha extends Activity {
 					};
 
 					contentListView.setAdapter(adf);
-					namesure.setText((String) books_list.get(0).get(
+					namesure.setText((String) verse_list.get(0).get(
 							"Page"));
-					namejox.setText((String) books_list.get(0).get(
+					namejox.setText((String) verse_list.get(0).get(
 							"surex"));
-					positiono = 0;
+					currentRow = 0;
 
-					sader();
+					playCurrentRow();
 					db.close();
 				} else
 					Toast.makeText(getApplicationContext(), "صفحه اول",
@@ -610,7 +608,7 @@ public class List_safheha extends Activity {
 					int position, long id) {
 				// Records the tapped row first, so the header, autoplay and scrolling all continue
 				// from this verse.
-				positiono = position;
+				currentRow = position;
 				// reset() returns the old player to the idle state. That player is then replaced
 				// by a new MediaPlayer rather than reused.
 				player.reset();
@@ -620,12 +618,12 @@ public class List_safheha extends Activity {
 				try {
 					player.release();
 					player = new MediaPlayer();
-					AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+					AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 					// The asset offset and length are needed because files inside the APK share
 					// one descriptor. The descriptor is closed only after setDataSource has taken
 					// them.
 					if (afd != null) {
-						namejox.setText((String) books_list.get(positiono).get(
+						namejox.setText((String) verse_list.get(currentRow).get(
 								"surex"));
 						player.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
@@ -679,14 +677,14 @@ public class List_safheha extends Activity {
 						if (player.isPlaying())
 							player.stop();
 
-						positiono++;
+						currentRow++;
 						try {
 							player.release();
 							player = new MediaPlayer();
-							AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
+							AssetFileDescriptor afd = getAssets().openFd((String) verse_list.get(currentRow).get("Sot"));
 							if (afd != null) {
-								namejox.setText((String) books_list.get(
-										positiono).get("surex"));
+								namejox.setText((String) verse_list.get(
+										currentRow).get("surex"));
 								player.setDataSource(afd.getFileDescriptor(),
 										afd.getStartOffset(), afd.getLength());
 								afd.close();
@@ -700,7 +698,7 @@ public class List_safheha extends Activity {
 							// now playing.
 							timerDelayRunForScroll(100); // scroll the list to the verse now playing
 						} catch (IndexOutOfBoundsException e) {
-							positiono--;
+							currentRow--;
 						} catch (Exception e) {
 
 						}
@@ -724,7 +722,7 @@ public class List_safheha extends Activity {
 		// has no duration to show.
 		try {
 			AssetFileDescriptor afd = getAssets().openFd(
-					(String) books_list.get(positiono).get("Sot"));
+					(String) verse_list.get(currentRow).get("Sot"));
 			afd.close();
 			seekUpdation();
 		} catch (Exception e) {
@@ -736,9 +734,9 @@ public class List_safheha extends Activity {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View vi, int pos, long arg3) {
-						TextView name = vi.findViewById(R.id.storyman);
+						TextView arabic = vi.findViewById(R.id.storyman);
 						db.open();
-						int id = Integer.parseInt(books_list.get(pos)
+						int id = Integer.parseInt(verse_list.get(pos)
 								.get("id").toString());
 						// A long press toggles the bookmark state between 1 and 0 and recolours
 						// the row right away, without rebuilding the list.
@@ -749,14 +747,14 @@ public class List_safheha extends Activity {
 									Toast.LENGTH_SHORT).show();
 							// After a bookmark is removed, the row goes back to the user colour, or
 							// to its alternating colour when the translation is hidden.
-							name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+							arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 									: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 						} else {
 							db.setVerseFavoriteState(id, 1);
 							Toast.makeText(getApplicationContext(),
 									"به لیست نشانه گذاری اضافه شد",
 									Toast.LENGTH_SHORT).show();
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
 						return true;
@@ -796,23 +794,23 @@ public class List_safheha extends Activity {
 	}
 
 	/**
-	 * Loads and starts the verse at positiono, then sets up automatic advance to the following
+	 * Loads and starts the verse at currentRow, then sets up automatic advance to the following
 	 * verses. Any failure leaves a player that was never prepared.
 	 */
-	public void sader() {
+	public void playCurrentRow() {
 		try {
 
 			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
-					(String) books_list.get(positiono).get("Sot"));
+					(String) verse_list.get(currentRow).get("Sot"));
 
 			// The asset offset and length must be passed along, because assets share the APK's
 			// file descriptor.
 			if (afd != null) {
 				player.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
-				namejox.setText((String) books_list.get(positiono).get(
+				namejox.setText((String) verse_list.get(currentRow).get(
 						"surex"));
 				afd.close();
 				player.prepare();
@@ -843,13 +841,13 @@ public class List_safheha extends Activity {
 					if (player != null) {
 						// The next row is chosen here. Past the last row, get() throws, the
 						// index steps back to it, and playback simply stops.
-						positiono++;
+						currentRow++;
 						AssetFileDescriptor afd = getAssets().openFd(
-								(String) books_list.get(positiono).get("Sot"));
+								(String) verse_list.get(currentRow).get("Sot"));
 
 						if (afd != null) {
-							namejox.setText((String) books_list
-									.get(positiono).get("surex"));
+							namejox.setText((String) verse_list
+									.get(currentRow).get("surex"));
 							player.setDataSource(afd.getFileDescriptor(),
 									afd.getStartOffset(), afd.getLength());
 							afd.close();
@@ -862,7 +860,7 @@ public class List_safheha extends Activity {
 					}
 					timerDelayRunForScroll(100); // scroll the list to the verse now playing
 				} catch (IndexOutOfBoundsException e) {
-					positiono--;
+					currentRow--;
 				} catch (Exception e) {
 
 				}
@@ -875,7 +873,7 @@ public class List_safheha extends Activity {
 	}
 
 	/**
-	 * Scrolls the list to positiono after the given delay in milliseconds. Errors during scrolling
+	 * Scrolls the list to currentRow after the given delay in milliseconds. Errors during scrolling
 	 * are ignored.
 	 */
 	public void timerDelayRunForScroll(long time) {
@@ -884,7 +882,7 @@ public class List_safheha extends Activity {
 			@Override
 			public void run() {
 				try {
-					contentListView.setSelection(positiono);
+					contentListView.setSelection(currentRow);
 
 				} catch (Exception e) {
 

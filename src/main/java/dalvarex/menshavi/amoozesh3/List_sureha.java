@@ -45,7 +45,7 @@ public class List_sureha extends Activity {
 	Handler seekHandler = new Handler();
 	private SeekBar volumeSeekbar = null;
 	private AudioManager audioManager = null;
-	private List<HashMap<String, Object>> books_list;
+	private List<HashMap<String, Object>> verse_list;
 	private MediaPlayer player;
 	private boolean isRepeat = false;
 	ImageView goe,kam,ziad;
@@ -56,11 +56,11 @@ public class List_sureha extends Activity {
 	public int color;
 	public int colorha;
 	public int colortarjome;
-	int positiono;
+	int currentRow;
 	public int colorhatarjome;
 	Typeface my_font;
 	private database db;
-	int Page1;
+	int chapterNumber;
 	private EditText suresearch;
 	private LinearLayout awer;
 	TextView namejox;
@@ -97,7 +97,7 @@ public class List_sureha extends Activity {
 				try {
 					AssetFileDescriptor afd = getAssets()
 							.openFd(
-									(String) books_list.get(positiono).get("Sot"));
+									(String) verse_list.get(currentRow).get("Sot"));
 					afd.close();
 
 				} catch (Exception e1) {
@@ -135,7 +135,7 @@ public class List_sureha extends Activity {
 				try {
 					AssetFileDescriptor afd = getAssets()
 							.openFd(
-									(String) books_list.get(positiono).get("Sot"));
+									(String) verse_list.get(currentRow).get("Sot"));
 					afd.close();
 
 				} catch (Exception e1) {
@@ -170,13 +170,13 @@ public class List_sureha extends Activity {
 		Bundle data = this.getIntent().getExtras();
 		db.open();
 
-		// The "Chapter" extra must be a decimal string; Page1 keeps it as a number for the next
+		// The "Chapter" extra must be a decimal string; chapterNumber keeps it as a number for the next
 		// and previous buttons, while the query gets the original string.
-		Page1 = Integer.parseInt(data.getString("Chapter"));
-		books_list = db.getTableOfContentha(data.getString("Chapter"));
+		chapterNumber = Integer.parseInt(data.getString("Chapter"));
+		verse_list = db.getTableOfContentha(data.getString("Chapter"));
 		String name = data.getString("surex");
 		namesure.setText(name);
-		sader();
+		playCurrentRow();
 		suresearch = findViewById(R.id.suresearch);
 		goe = findViewById(R.id.goe);
 		
@@ -209,24 +209,24 @@ public class List_sureha extends Activity {
 				}
 				
 				// The scroll is posted with a delay so it runs after the current click handling.
-				// It uses positiono as it stands when the delay ends, by which point it has been
+				// It uses currentRow as it stands when the delay ends, by which point it has been
 				// updated below.
 				timerDelayRunForScroll(100);
 				InputMethodManager imm = (InputMethodManager) v.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				if (suresearch.getText().length() > 0) {
-					// The typed number is 1-based and positiono is a 0-based row index, so "5"
+					// The typed number is 1-based and currentRow is a 0-based row index, so "5"
 					// selects row 4. An entry that is not an int keeps the current verse.
 					try {
-						positiono = Integer.parseInt(suresearch.getText().toString()
+						currentRow = Integer.parseInt(suresearch.getText().toString()
 								.trim()) - 1;
 					} catch (NumberFormatException e) {
 					}
 					
 				}
 				suresearch.setText("");
-				sader();
+				playCurrentRow();
 				goe.setVisibility(View.GONE);
 
 			}
@@ -249,14 +249,14 @@ public class List_sureha extends Activity {
 					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					// Same 1-based to 0-based conversion as the go button: "1" becomes row 0.
 					try {
-						positiono = Integer.parseInt(suresearch.getText().toString()
+						currentRow = Integer.parseInt(suresearch.getText().toString()
 								.trim()) - 1;
 					} catch (NumberFormatException e) {
 					}
 					
 					suresearch.setText("");
 					goe.setVisibility(View.GONE);
-					sader();
+					playCurrentRow();
 					
 
 				}
@@ -267,11 +267,11 @@ public class List_sureha extends Activity {
 		String[] from = new String[] { "Arabic", "Verse", "Trans" };
 		int[] to = new int[] { R.id.storyman, R.id.shomare, R.id.tarjome };
 
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list,
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), verse_list,
 				R.layout.row_ayat, from, to) {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View view = super.getView(position, convertView, parent);
-				TextView name = view.findViewById(R.id.storyman);
+				TextView arabic = view.findViewById(R.id.storyman);
 				TextView tarjome = view.findViewById(R.id.tarjome);
 				TextView shomare = view.findViewById(R.id.shomare);
 
@@ -287,20 +287,20 @@ public class List_sureha extends Activity {
 				colorha = sp.getInt("colorha", Color.BLACK);
 				colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
 				colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-				name.setTextSize(size);
-				name.setLineSpacing(space, 1);
-				name.setTypeface(my_font);
-				name.setTextColor(colorha);
+				arabic.setTextSize(size);
+				arabic.setLineSpacing(space, 1);
+				arabic.setTypeface(my_font);
+				arabic.setTextColor(colorha);
 				db.open();
-				int id = Integer.parseInt(books_list.get(position).get("id")
+				int id = Integer.parseInt(verse_list.get(position).get("id")
 						.toString());
 				// A favorite row (state 1) gets its own background, which replaces the user's
 				// chosen color.
 				if (db.getVerseFavoriteState(id) == 1) {
-					name.setBackgroundColor(Color.parseColor("#e3fede"));
+					arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 					
 				} else {
-					name.setBackgroundColor(color);
+					arabic.setBackgroundColor(color);
 
 				}
 				db.close();
@@ -329,21 +329,21 @@ public class List_sureha extends Activity {
 					
 
 					if (position % 2 == 0) {
-						name.setBackgroundColor(Color.parseColor("#e7f8ff"));
+						arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 						
 
 						db.open();
 						if (db.getVerseFavoriteState(id) == 1) {
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
 					} else {
-						name.setBackgroundColor(Color.parseColor("#f3ecd7"));
+						arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 						db.open();
 						if (db.getVerseFavoriteState(id) == 1) {
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
 					}
@@ -363,9 +363,9 @@ public class List_sureha extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Next stops once Page1 reaches 114, so the highest chapter loaded this way is 114
+				// Next stops once chapterNumber reaches 114, so the highest chapter loaded this way is 114
 				// (113 + 1).
-				if (Page1 > 113) {
+				if (chapterNumber > 113) {
 					Toast.makeText(getApplicationContext(),
 							"سوره آخر", Toast.LENGTH_SHORT).show();
 
@@ -375,19 +375,19 @@ public class List_sureha extends Activity {
 						player.reset();
 					}
 					db.open();
-					Page1++;
-					books_list = db
-							.getTableOfContentha(String.valueOf(Page1));
+					chapterNumber++;
+					verse_list = db
+							.getTableOfContentha(String.valueOf(chapterNumber));
 
 					// Builds a fresh adapter for the new chapter. It repeats the row styling of
 					// the first adapter, so any styling change must be made in all three copies.
 					SimpleAdapter ads = new SimpleAdapter(getBaseContext(),
-							books_list, R.layout.row_ayat, from, to) {
+							verse_list, R.layout.row_ayat, from, to) {
 						public View getView(int position, View convertView,
 								ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = view.findViewById(R.id.storyman);
+							TextView arabic = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							
@@ -407,18 +407,18 @@ public class List_sureha extends Activity {
 									Color.rgb(243, 236, 215));
 							colorhatarjome = sp.getInt("colorhatarjome",
 									Color.BLACK);
-							name.setTextSize(size);
-							name.setLineSpacing(space, 1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setTextSize(size);
+							arabic.setLineSpacing(space, 1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							int id = Integer.parseInt(books_list.get(position)
+							int id = Integer.parseInt(verse_list.get(position)
 									.get("id").toString());
 							if (db.getVerseFavoriteState(id) == 1) {
-								name.setBackgroundColor(Color
+								arabic.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
-								name.setBackgroundColor(color);
+								arabic.setBackgroundColor(color);
 
 							}
 							db.close();
@@ -443,7 +443,7 @@ public class List_sureha extends Activity {
 								tarjome.setVisibility(View.GONE);
 								
 								if (position % 2 == 0) {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
@@ -451,18 +451,18 @@ public class List_sureha extends Activity {
 
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
 								} else {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
@@ -478,10 +478,10 @@ public class List_sureha extends Activity {
 					contentListView.setAdapter(ads);
 					// The chapter title is taken from the first row's "surex", so the new chapter
 					// must have at least one row.
-					namesure.setText((String) books_list.get(0).get("surex"));
+					namesure.setText((String) verse_list.get(0).get("surex"));
 					// Playback restarts from the first verse of the new chapter.
-					positiono = 0;
-					sader();
+					currentRow = 0;
+					playCurrentRow();
 					db.close();
 
 				}
@@ -494,8 +494,8 @@ public class List_sureha extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				// Previous stops at chapter 1, so Page1 never drops below 1 through this button.
-				if (Page1 <= 1) {
+				// Previous stops at chapter 1, so chapterNumber never drops below 1 through this button.
+				if (chapterNumber <= 1) {
 					Toast.makeText(getApplicationContext(), "سوره اول",
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -506,17 +506,17 @@ public class List_sureha extends Activity {
 					}
 					db.open();
 					
-					Page1--;
-					books_list = db
-							.getTableOfContentha(String.valueOf(Page1));
+					chapterNumber--;
+					verse_list = db
+							.getTableOfContentha(String.valueOf(chapterNumber));
 
 					SimpleAdapter adf = new SimpleAdapter(getBaseContext(),
-							books_list, R.layout.row_ayat, from, to) {
+							verse_list, R.layout.row_ayat, from, to) {
 						public View getView(int position, View convertView,
 								ViewGroup parent) {
 							View view = super.getView(position, convertView,
 									parent);
-							TextView name = view.findViewById(R.id.storyman);
+							TextView arabic = view.findViewById(R.id.storyman);
 							TextView tarjome = view.findViewById(R.id.tarjome);
 							TextView shomare = view.findViewById(R.id.shomare);
 							
@@ -535,18 +535,18 @@ public class List_sureha extends Activity {
 									Color.rgb(243, 236, 215));
 							colorhatarjome = sp.getInt("colorhatarjome",
 									Color.BLACK);
-							name.setTextSize(size);
-							name.setLineSpacing(space, 1);
-							name.setTypeface(my_font);
-							name.setTextColor(colorha);
+							arabic.setTextSize(size);
+							arabic.setLineSpacing(space, 1);
+							arabic.setTypeface(my_font);
+							arabic.setTextColor(colorha);
 							db.open();
-							int id = Integer.parseInt(books_list.get(position)
+							int id = Integer.parseInt(verse_list.get(position)
 									.get("id").toString());
 							if (db.getVerseFavoriteState(id) == 1) {
-								name.setBackgroundColor(Color
+								arabic.setBackgroundColor(Color
 										.parseColor("#e3fede"));
 							} else {
-								name.setBackgroundColor(color);
+								arabic.setBackgroundColor(color);
 
 							}
 							db.close();
@@ -571,7 +571,7 @@ public class List_sureha extends Activity {
 								tarjome.setVisibility(View.GONE);
 								
 								if (position % 2 == 0) {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#e7f8ff"));
@@ -579,18 +579,18 @@ public class List_sureha extends Activity {
 
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
 								} else {
-									name.setBackgroundColor(Color
+									arabic.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									shomare.setBackgroundColor(Color
 											.parseColor("#f3ecd7"));
 									db.open();
 									if (db.getVerseFavoriteState(id) == 1) {
-										name.setBackgroundColor(Color
+										arabic.setBackgroundColor(Color
 												.parseColor("#e3fede"));
 									}
 									db.close();
@@ -604,9 +604,9 @@ public class List_sureha extends Activity {
 					};
 
 					contentListView.setAdapter(adf);
-					namesure.setText((String) books_list.get(0).get("surex"));
-					positiono = 0;
-					sader();
+					namesure.setText((String) verse_list.get(0).get("surex"));
+					currentRow = 0;
+					playCurrentRow();
 					db.close();
 				}
 			}
@@ -636,8 +636,8 @@ public class List_sureha extends Activity {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
 				// Store the tapped row first; the asset lookup below and the completion handler
-				// both read positiono.
-				positiono = position;
+				// both read currentRow.
+				currentRow = position;
 				player.reset();
 				if (player.isPlaying()) {
 					player.stop();
@@ -652,7 +652,7 @@ public class List_sureha extends Activity {
 
 					AssetFileDescriptor afd = getAssets()
 							.openFd(
-									(String) books_list.get(positiono).get("Sot"));
+									(String) verse_list.get(currentRow).get("Sot"));
 					if (afd != null) {
 						player.setDataSource(afd.getFileDescriptor(),
 								afd.getStartOffset(), afd.getLength());
@@ -702,13 +702,13 @@ public class List_sureha extends Activity {
 
 						// When a verse ends, move on to the next row. Past the last row, get()
 						// throws, the index steps back to it and an unprepared player stays.
-						positiono++;
+						currentRow++;
 						try {
 							player.release();
 							player = new MediaPlayer();
 							AssetFileDescriptor afd = getAssets()
 									.openFd(
-											(String) books_list.get(positiono).get("Sot"));
+											(String) verse_list.get(currentRow).get("Sot"));
 							if (afd != null) {
 
 								player.setDataSource(
@@ -724,7 +724,7 @@ public class List_sureha extends Activity {
 
 							timerDelayRunForScroll(100);
 						} catch (IndexOutOfBoundsException e) {
-							positiono--;
+							currentRow--;
 						} catch (Exception e) {
 						}
 						// The listener re-registers itself on the new instance; without this,
@@ -745,7 +745,7 @@ public class List_sureha extends Activity {
 		try {
 			// The position seek bar is only started when the current row's audio asset exists.
 			AssetFileDescriptor afd = getAssets().openFd(
-					(String) books_list.get(positiono).get("Sot"));
+					(String) verse_list.get(currentRow).get("Sot"));
 			afd.close();
 
 			seekUpdation();
@@ -758,10 +758,10 @@ public class List_sureha extends Activity {
 					public boolean onItemLongClick(AdapterView<?> arg0, View vi,
 												   int pos, long arg3) {
 
-						TextView name = vi.findViewById(R.id.storyman);
+						TextView arabic = vi.findViewById(R.id.storyman);
 
 						db.open();
-						int id = Integer.parseInt(books_list.get(pos).get("id")
+						int id = Integer.parseInt(verse_list.get(pos).get("id")
 								.toString());
 						// A long press toggles the favorite state between 1 and 0 and recolors the
 						// row at once, without waiting for a redraw.
@@ -772,7 +772,7 @@ public class List_sureha extends Activity {
 									"از لیست نشانه گذاری حذف شد",
 									Toast.LENGTH_SHORT).show();
 							// Un-marking restores the color getView gives the row.
-							name.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
+							arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext()) ? color
 									: Color.parseColor(pos % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 						} else {
 							db.setVerseFavoriteState(id, 1);
@@ -780,7 +780,7 @@ public class List_sureha extends Activity {
 							Toast.makeText(getApplicationContext(),
 									"به لیست نشانه گذاری اضافه شد",
 									Toast.LENGTH_SHORT).show();
-							name.setBackgroundColor(Color.parseColor("#e3fede"));
+							arabic.setBackgroundColor(Color.parseColor("#e3fede"));
 						}
 						db.close();
 
@@ -818,7 +818,7 @@ public class List_sureha extends Activity {
 		});
 	}
 	/**
-	 * Scrolls the list to positiono after the given delay in milliseconds. Any exception from
+	 * Scrolls the list to currentRow after the given delay in milliseconds. Any exception from
 	 * setSelection is ignored.
 	 */
 	public void timerDelayRunForScroll(long time) {
@@ -829,7 +829,7 @@ public class List_sureha extends Activity {
 
 
 				try {
-					contentListView.setSelection(positiono);
+					contentListView.setSelection(currentRow);
 				} catch (Exception ignored) {
 				}
 			}
@@ -837,15 +837,15 @@ public class List_sureha extends Activity {
 	}
 
 	/**
-	 * Starts playback of row positiono in a new MediaPlayer and scrolls the list to that row. A
+	 * Starts playback of row currentRow in a new MediaPlayer and scrolls the list to that row. A
 	 * missing asset or an invalid index is swallowed, leaving an unprepared player.
 	 */
-	public void sader() {
+	public void playCurrentRow() {
 		try {
 			if (player != null) player.release();
 			player = new MediaPlayer();
 			AssetFileDescriptor afd = getAssets().openFd(
-					(String) books_list.get(positiono).get("Sot"));
+					(String) verse_list.get(currentRow).get("Sot"));
 
 			if (afd != null) {
 				player.setDataSource(afd.getFileDescriptor(),
@@ -868,7 +868,7 @@ public class List_sureha extends Activity {
 		// row has audio.
 		try {
 			AssetFileDescriptor afd = getAssets().openFd(
-					(String) books_list.get(positiono).get("Sot"));
+					(String) verse_list.get(currentRow).get("Sot"));
 			afd.close();
 			
 
@@ -886,10 +886,10 @@ public class List_sureha extends Activity {
 						if (player != null) {
 							// Advance to the next row before loading it; the index grows by one
 							// for each completed verse.
-							positiono++;
+							currentRow++;
 							AssetFileDescriptor afd = getAssets()
 									.openFd(
-											(String) books_list.get(positiono).get("Sot"));
+											(String) verse_list.get(currentRow).get("Sot"));
 							if (afd != null) {
 								player.setDataSource(
 										afd.getFileDescriptor(),
@@ -905,7 +905,7 @@ public class List_sureha extends Activity {
 						timerDelayRunForScroll(100);
 
 					} catch (IndexOutOfBoundsException e) {
-						positiono--;
+						currentRow--;
 					} catch (Exception e) {
 
 					}
