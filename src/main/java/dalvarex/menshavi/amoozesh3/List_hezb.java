@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class List_hezb extends Activity {
 	private static final String NAME = "hezb";
-	private static final String POSITION_SURAH = "hezb_position";
-	private List<HashMap<String, Object>> books_list;
-	private List<HashMap<String, Object>> resultBooks;
+	private static final String POSITION_HEZB = "hezb_position";
+	private List<HashMap<String, Object>> hezb_list;
+	private List<HashMap<String, Object>> resultHezbs;
 	private ListView contentListView;
 	private database db;
 	EditText etSearchKey;
@@ -48,11 +48,11 @@ public class List_hezb extends Activity {
 
 		// The list is read once while the database is open and then kept in memory, so the
 		// database can be closed after the adapter is set.
-		this.books_list = db.getTableOfhezb();
+		this.hezb_list = db.getTableOfhezb();
 		String[] from = { "Hezb" };
 		int[] to = { R.id.row_hezb_name };
 
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list,
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), hezb_list,
 				R.layout.row_hezb, from, to) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -104,7 +104,7 @@ public class List_hezb extends Activity {
 					List_hezb.this.showResultOfSearch(query);
 				} else {
 					// The full list comes back, and taps on it read the same rows.
-					resultBooks = books_list;
+					resultHezbs = hezb_list;
 					contentListView.setAdapter(adb);
 				}
 			}
@@ -123,11 +123,11 @@ public class List_hezb extends Activity {
 
 						// Only clicks on the full list save the scroll position; clicks on search
 						// results do not.
-						List_hezb.setSurahPositionPreference(List_hezb.this,
+						List_hezb.setHezbPositionPreference(List_hezb.this,
 								position);
 						Intent i = new Intent(getBaseContext(),
 								List_hezbha.class);
-						String my_id = books_list.get(position).get("Hezb")
+						String my_id = hezb_list.get(position).get("Hezb")
 								.toString();
 						i.putExtra("Hezb", my_id);
 						startActivity(i);
@@ -136,25 +136,25 @@ public class List_hezb extends Activity {
 					}
 				});
 		this.contentListView
-				.setSelection(getSurahPositionPreference(getApplicationContext()));// Restore
+				.setSelection(getHezbPositionPreference(getApplicationContext()));// Restore
 																					// listview's
 																					// scroll
 																					// position
 	}
 
 	// Restore listview's scroll position
-	public static int getSurahPositionPreference(Context context) {
+	public static int getHezbPositionPreference(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(List_hezb.NAME,
 				MODE_PRIVATE);
-		return pref.getInt(List_hezb.POSITION_SURAH, 0);
+		return pref.getInt(List_hezb.POSITION_HEZB, 0);
 	}
 
 	// Backup listview's scroll position preference
-	public static void setSurahPositionPreference(Context context, int location) {
+	public static void setHezbPositionPreference(Context context, int location) {
 		SharedPreferences pref = context.getSharedPreferences(List_hezb.NAME,
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(List_hezb.POSITION_SURAH, location);
+		editor.putInt(List_hezb.POSITION_HEZB, location);
 		// commit() writes synchronously, so the position is on disk before the next screen starts.
 		editor.commit();
 	}
@@ -167,13 +167,13 @@ public class List_hezb extends Activity {
 		// An empty result keeps the previous adapter and click handler, so a search with no
 		// matches changes nothing on screen.
 		if (found.size() >= 1) {
-			this.resultBooks = found;
+			this.resultHezbs = found;
 			// Parsing data into the layout
 			String[] from = { "Hezb" };
 			int[] to = { R.id.row_hezb_name };
 
 			SimpleAdapter adb = new SimpleAdapter(getBaseContext(),
-					resultBooks, R.layout.row_hezb, from, to) {
+					resultHezbs, R.layout.row_hezb, from, to) {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
@@ -204,7 +204,7 @@ public class List_hezb extends Activity {
 
 							Intent i = new Intent(getBaseContext(),
 									List_hezbha.class);
-							String my_id = resultBooks.get(position)
+							String my_id = resultHezbs.get(position)
 									.get("Hezb").toString();
 							i.putExtra("Hezb", my_id);
 							startActivity(i);

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class List_joz extends Activity {
 	private static final String NAME = "jozi";
-	private static final String POSITION_SURAH = "joz_position";
-	private List<HashMap<String, Object>> books_list;
+	private static final String POSITION_JUZ = "joz_position";
+	private List<HashMap<String, Object>> juz_list;
 	private ListView contentListView;
 	private database db;
 
@@ -43,11 +43,11 @@ public class List_joz extends Activity {
 
 		// Rows are loaded once and held in memory, which allows closing the database right after
 		// the adapter is set.
-		this.books_list = db.getTableOfjoz();
+		this.juz_list = db.getTableOfjoz();
 		String[] from = { "Juz" };
 		int[] to = { R.id.row_joz_name };
 
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list,
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), juz_list,
 				R.layout.row_joz, from, to) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -79,11 +79,11 @@ public class List_joz extends Activity {
 
 					public void onItemClick(AdapterView<?> av, View v,
 							int position, long id) {
-						List_joz.setSurahPositionPreference(List_joz.this,
+						List_joz.setJuzPositionPreference(List_joz.this,
 								position);
 						Intent i = new Intent(getBaseContext(),
 								List_jozha.class);
-						String my_id = books_list.get(position).get("Juz")
+						String my_id = juz_list.get(position).get("Juz")
 								.toString();
 						i.putExtra("Juz", my_id);
 						startActivity(i);
@@ -94,27 +94,27 @@ public class List_joz extends Activity {
 		// Scrolls back to the last tapped row; an index past the end of a shorter list is left for
 		// ListView to handle.
 		this.contentListView
-				.setSelection(getSurahPositionPreference(getApplicationContext()));// Restore
+				.setSelection(getJuzPositionPreference(getApplicationContext()));// Restore
 																					// listview's
 																					// scroll
 																					// position
 	}
 
 	// Restore listview's scroll position
-	public static int getSurahPositionPreference(Context context) {
+	public static int getJuzPositionPreference(Context context) {
 		// Uses its own preferences file "jozi", so the saved position is independent of the other
 		// lists.
 		SharedPreferences pref = context.getSharedPreferences(List_joz.NAME,
 				MODE_PRIVATE);
-		return pref.getInt(List_joz.POSITION_SURAH, 0);
+		return pref.getInt(List_joz.POSITION_JUZ, 0);
 	}
 
 	// Backup listview's scroll position preference
-	public static void setSurahPositionPreference(Context context, int location) {
+	public static void setJuzPositionPreference(Context context, int location) {
 		SharedPreferences pref = context.getSharedPreferences(List_joz.NAME,
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(List_joz.POSITION_SURAH, location);
+		editor.putInt(List_joz.POSITION_JUZ, location);
 		editor.commit();
 	}
 	@Override

@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class List_safhe extends Activity {
 	private static final String NAME = "safhee";
-	private static final String POSITION_SURAH = "safhe_position";
-	private List<HashMap<String, Object>> books_list;
-	private List<HashMap<String, Object>> resultBooks;
+	private static final String POSITION_PAGE = "safhe_position";
+	private List<HashMap<String, Object>> page_list;
+	private List<HashMap<String, Object>> resultPages;
 	private ListView contentListView;
 	private database db;
 	EditText etSearchKey;
@@ -50,11 +50,11 @@ public class List_safhe extends Activity {
 
 		// Rows are read once into memory, so the database can be closed as soon as the adapter is
 		// set.
-		this.books_list = db.getTableOfsafhe();
+		this.page_list = db.getTableOfsafhe();
 		String[] from = { "Page" };
 		int[] to = { R.id.row_safhe_name };
 
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list,
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), page_list,
 				R.layout.row_safhe, from, to) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -105,7 +105,7 @@ public class List_safhe extends Activity {
 					List_safhe.this.showResultOfSearch(query);
 				} else {
 					// The full list comes back, and taps on it read the same rows.
-					resultBooks = books_list;
+					resultPages = page_list;
 					contentListView.setAdapter(adb);
 				}
 			}
@@ -124,11 +124,11 @@ public class List_safhe extends Activity {
 
 						// The position is stored only from the full list; taps on search results
 						// leave it unchanged.
-						List_safhe.setSurahPositionPreference(
+						List_safhe.setPagePositionPreference(
 								List_safhe.this, position);
 						Intent i = new Intent(getBaseContext(),
 								List_safheha.class);
-						String my_id = books_list.get(position).get("Page")
+						String my_id = page_list.get(position).get("Page")
 								.toString();
 						i.putExtra("Page", my_id);
 						startActivity(i);
@@ -137,7 +137,7 @@ public class List_safhe extends Activity {
 					}
 				});
 		this.contentListView
-				.setSelection(getSurahPositionPreference(getApplicationContext()));// Restore
+				.setSelection(getPagePositionPreference(getApplicationContext()));// Restore
 																					// listview's
 																					// scroll
 																					// position
@@ -151,13 +151,13 @@ public class List_safhe extends Activity {
 		// Zero matches leave the current adapter and handler in place, so the screen does not go
 		// blank.
 		if (found.size() >= 1) {
-			this.resultBooks = found;
+			this.resultPages = found;
 			// Parsing data into the layout
 			String[] from = { "Page" };
 			int[] to = { R.id.row_safhe_name };
 
 			SimpleAdapter adb = new SimpleAdapter(getBaseContext(),
-					resultBooks, R.layout.row_safhe, from, to) {
+					resultPages, R.layout.row_safhe, from, to) {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
@@ -188,7 +188,7 @@ public class List_safhe extends Activity {
 
 							Intent i = new Intent(getBaseContext(),
 									List_safheha.class);
-							String my_id = resultBooks.get(position)
+							String my_id = resultPages.get(position)
 									.get("Page").toString();
 							i.putExtra("Page", my_id);
 							startActivity(i);
@@ -199,20 +199,20 @@ public class List_safhe extends Activity {
 	}
 
 	// Restore listview's scroll position
-	public static int getSurahPositionPreference(Context context) {
+	public static int getPagePositionPreference(Context context) {
 		// Stored in the "safhee" file under "safhe_position"; 0 is returned before any tap has
 		// been saved.
 		SharedPreferences pref = context.getSharedPreferences(
 				List_safhe.NAME, MODE_PRIVATE);
-		return pref.getInt(List_safhe.POSITION_SURAH, 0);
+		return pref.getInt(List_safhe.POSITION_PAGE, 0);
 	}
 
 	// Backup listview's scroll position preference
-	public static void setSurahPositionPreference(Context context, int location) {
+	public static void setPagePositionPreference(Context context, int location) {
 		SharedPreferences pref = context.getSharedPreferences(
 				List_safhe.NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putInt(List_safhe.POSITION_SURAH, location);
+		editor.putInt(List_safhe.POSITION_PAGE, location);
 		editor.commit();
 	}
 	@Override

@@ -28,8 +28,8 @@ import java.util.List;
 public class List_sure extends Activity {
 	private static final String NAME = "surehi";
 	private static final String POSITION_SURAH = "surah_position";
-	private List<HashMap<String, Object>> books_list;
-	private List<HashMap<String, Object>> resultBooks;
+	private List<HashMap<String, Object>> chapter_list;
+	private List<HashMap<String, Object>> resultChapters;
 	private ListView contentListView;
 	private database db;
 	EditText etSearchKey;
@@ -49,13 +49,13 @@ public class List_sure extends Activity {
 		this.db = new database(getBaseContext());
 		this.db.open();
 
-		this.books_list = db.getTableOfContent();
+		this.chapter_list = db.getTableOfContent();
 		// The three keys map in order onto the three views: Chapter to row_season_tedad, surex to
 		// row_season_name, Verse to ayeshomar.
 		String[] from = { "Chapter", "surex", "Verse" };
 		int[] to = { R.id.row_season_tedad, R.id.row_season_name, R.id.ayeshomar };
 
-		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), books_list,
+		SimpleAdapter adb = new SimpleAdapter(getBaseContext(), chapter_list,
 				R.layout.row_sure, from, to) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -122,7 +122,7 @@ public class List_sure extends Activity {
 					List_sure.this.showResultOfSearch(query);
 				} else {
 					// The full list comes back, and taps on it read the same rows.
-					resultBooks = books_list;
+					resultChapters = chapter_list;
 					contentListView.setAdapter(adb);
 				}
 			}
@@ -146,9 +146,9 @@ public class List_sure extends Activity {
 								List_sure.this, position);
 						Intent i = new Intent(getBaseContext(),
 								List_sureha.class);
-						String my_id = books_list.get(position).get("Chapter")
+						String my_id = chapter_list.get(position).get("Chapter")
 								.toString();
-						String my_sure = books_list.get(position).get("surex")
+						String my_sure = chapter_list.get(position).get("surex")
 								.toString();
 						i.putExtra("Chapter", my_id);
 						i.putExtra("surex", my_sure);
@@ -186,13 +186,13 @@ public class List_sure extends Activity {
 		List<HashMap<String, Object>> found = this.db.getTableOfResultsOfSearch(query);
 		this.db.close();
 		if (found.size() >= 1) {
-			this.resultBooks = found;
+			this.resultChapters = found;
 			// Parsing data into the layout
 			String[] from = { "Chapter", "surex" };
 			int[] to = { R.id.row_season_tedad, R.id.row_season_name };
 
 			SimpleAdapter adb = new SimpleAdapter(getBaseContext(),
-					resultBooks, R.layout.row_sure, from, to) {
+					resultChapters, R.layout.row_sure, from, to) {
 				@Override
 				public View getView(int position, View convertView,
 						ViewGroup parent) {
@@ -226,9 +226,9 @@ public class List_sure extends Activity {
 
 							Intent i = new Intent(getBaseContext(),
 									List_sureha.class);
-							String my_id = resultBooks.get(position)
+							String my_id = resultChapters.get(position)
 									.get("Chapter").toString();
-							String my_sure = resultBooks.get(position)
+							String my_sure = resultChapters.get(position)
 									.get("surex").toString();
 							i.putExtra("Chapter", my_id);
 							i.putExtra("surex", my_sure);

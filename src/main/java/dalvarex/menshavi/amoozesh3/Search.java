@@ -27,7 +27,7 @@ public class Search extends Activity{
 	RadioGroup rGroup;
 	private database db;
 	private ListView resultListView;
-	private List<HashMap<String, Object>> resultBooks;
+	private List<HashMap<String, Object>> resultVerses;
 	private SharedPreferences sp;
 	public int size;
 	public int space;
@@ -95,7 +95,7 @@ public class Search extends Activity{
 	 */
 	public void showResultOfSearch(String query) {
 		db.open();
-		resultBooks = db.getTableOfResultsOfSearch(query); 
+		resultVerses = db.getTableOfResultsOfSearch(query); 
 	
 		int s=db.count_search(query);
 		tart.setText("تعداد " + s +" نتیجه یافت شد" );
@@ -103,7 +103,7 @@ public class Search extends Activity{
 
 		// An empty result shows the not-found toast and leaves the list without an adapter, since
 		// it was cleared in onBtnFindClick.
-		if (resultBooks.size() < 1) {
+		if (resultVerses.size() < 1) {
 			Toast.makeText(
 					getBaseContext(),
 					getString(R.string.search_error_not_found),
@@ -112,7 +112,7 @@ public class Search extends Activity{
 			// Keys in from map one-to-one, in order, onto the view ids below; "Chapter" is read
 			// only on click.
 			String[] from = new String[] {"berab","Trans","surex","Verse"  };
-			SimpleAdapter adb = new SimpleAdapter(this.getBaseContext(), resultBooks,
+			SimpleAdapter adb = new SimpleAdapter(this.getBaseContext(), resultVerses,
 					R.layout.row_search, from,
 					new int[] {R.id.storyman2,R.id.tarjome2,R.id.ne3 ,R.id.ne1 }) {
 
@@ -123,20 +123,20 @@ public class Search extends Activity{
 					View view = super.getView(position, convertView, parent);
 
 
-					TextView name = view.findViewById(R.id.storyman2);
+					TextView arabic = view.findViewById(R.id.storyman2);
 					TextView tarjome = view.findViewById(R.id.tarjome2);
 					TextView ne1=view.findViewById(R.id.ne1);
 					
 					// The radio group is read at render time, not when the search ran, so changing
 					// the choice after a search hides the other column on rows drawn afterwards.
 					// Both columns are shown first, since a recycled row may have either hidden.
-					name.setVisibility(View.VISIBLE);
+					arabic.setVisibility(View.VISIBLE);
 					tarjome.setVisibility(View.VISIBLE);
 					int selected_item_id = rGroup.getCheckedRadioButtonId();
 					if (selected_item_id == rbTitle.getId()) {
 						tarjome.setVisibility(View.GONE);
 					}else if (selected_item_id == rbContent.getId()) {
-						name.setVisibility(View.GONE);
+						arabic.setVisibility(View.GONE);
 					}  
 					
 					
@@ -145,7 +145,7 @@ public class Search extends Activity{
 					sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 					font=sp.getString("font?","OsmanTaha");
 					  my_font = Typeface.createFromAsset(getAssets(), font+".ttf");
-					name.setTypeface(my_font);
+					arabic.setTypeface(my_font);
 					
 					size=sp.getInt("size",20);
 					space=sp.getInt("space",1);
@@ -154,10 +154,10 @@ public class Search extends Activity{
 					colortarjome=sp.getInt("colortarjome",Color.rgb(243, 236, 215));
 					colorhatarjome=sp.getInt("colorhatarjome",Color.BLACK);
 					
-					name.setTextSize(size);
-					name.setLineSpacing(space, 1);
-					name.setTextColor(colorha);
-					name.setBackgroundColor(color);
+					arabic.setTextSize(size);
+					arabic.setLineSpacing(space, 1);
+					arabic.setTextColor(colorha);
+					arabic.setBackgroundColor(color);
 					
 					tarjome.setTextSize(size);
 					tarjome.setLineSpacing(space, 1);
@@ -186,10 +186,10 @@ public class Search extends Activity{
 					Intent i = new Intent(getBaseContext(), Favget.class);
 					// The clicked row's chapter and verse are passed as strings; a row without
 					// either key fails on toString.
-					String my_id = resultBooks.get(position).get("Chapter").toString();
-					String verst = resultBooks.get(position).get("Verse").toString();
+					String my_id = resultVerses.get(position).get("Chapter").toString();
+					String verse = resultVerses.get(position).get("Verse").toString();
 					i.putExtra("Chapter", my_id );
-				    i.putExtra("Verse", verst );
+				    i.putExtra("Verse", verse );
 					startActivity(i);
 				}
 			});

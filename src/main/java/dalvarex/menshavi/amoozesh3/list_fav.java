@@ -48,7 +48,7 @@ public class list_fav extends Activity
     	      public View getView(int position, View convertView, ViewGroup parent) {
 
     	        View view = super.getView(position, convertView, parent);
-    	        TextView name = view.findViewById(R.id.storyman2);
+    	        TextView arabic = view.findViewById(R.id.storyman2);
     	        
     	        TextView tarjome = view.findViewById(R.id.tarjome2);
     	        TextView ne1 = view.findViewById(R.id.ne1);
@@ -58,7 +58,7 @@ public class list_fav extends Activity
                 sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                 size= sp.getInt("size", 20);
     	        
-    	        name.setTextSize(size);
+    	        arabic.setTextSize(size);
     	        
                 ne1.setTypeface(Typeface.createFromAsset(getAssets(),"nazanin.ttf"));
 
