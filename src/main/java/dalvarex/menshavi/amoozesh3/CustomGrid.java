@@ -9,27 +9,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Adapter for the home grid: tile i shows the label web[i] over the icon imageId[i].
+ * Adapter for the home grid: tile i shows labels[i] over the icon imageId[i].
  */
 public class CustomGrid extends BaseAdapter {
 	private final Context mContext;
-	private final String[] web;
+	private final String[] labels;
 	private final int[] imageId;
 
-	public CustomGrid(Context c, String[] web, int[] imageId) {
+	public CustomGrid(Context c, String[] labels, int[] imageId) {
 		mContext = c;
-		this.web = web;
+		this.labels = labels;
 		this.imageId = imageId;
 	}
 
 	@Override
 	public int getCount() {
-		return web.length;
+		return labels.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return web[position];
+		return labels[position];
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class CustomGrid extends BaseAdapter {
 		}
 		TextView textView = grid.findViewById(R.id.grid_text);
 		ImageView imageView = grid.findViewById(R.id.grid_image);
-		textView.setText(web[position]);
+		textView.setText(labels[position]);
 		imageView.setImageResource(imageId[position]);
 		return grid;
 	}

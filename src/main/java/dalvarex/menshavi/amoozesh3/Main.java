@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Home screen: a grid of ten tiles whose labels and icons come from the parallel arrays web and
+ * Home screen: a grid of ten tiles whose labels and icons come from the parallel arrays labels and
  * imageId, and whose click position picks the screen to open.
  */
 public class Main extends Activity {
@@ -23,14 +23,14 @@ public class Main extends Activity {
 	GridView grid;
 	TextView text;
 	Toast toast;
-	private boolean isFirstTime;
+	private boolean introShown;
 	public static final String KEY_PREF = "this_is_uniq_my_key";
 	public static final String KEY_PREF_BOOLEAN = "this_is_uniq_my_key_boolean";
 	/**
 	 * Order matters: index i here must match imageId[i] and the position branch in onItemClick, so
 	 * reordering one array means reordering all three.
 	 */
-	String[] web = { "به ترتیب سوره", "به ترتیب جز", "به ترتیب صفحه",
+	String[] labels = { "به ترتیب سوره", "به ترتیب جز", "به ترتیب صفحه",
 			"به ترتیب حزب", "ارتقا به نسخه کامل", "تنظیمات", "توضیحات", "جستجو",
 			"نشانه گذاری","تماس با ما" };
 	int[] imageId = { R.drawable.aag, R.drawable.ooo, R.drawable.asli,
@@ -42,7 +42,7 @@ static String linkert = "https://shop.example/full-version/";
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		CustomGrid adapter = new CustomGrid(Main.this, web, imageId);
+		CustomGrid adapter = new CustomGrid(Main.this, labels, imageId);
 		grid = findViewById(R.id.grid);
 		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -112,10 +112,10 @@ static String linkert = "https://shop.example/full-version/";
 		SharedPreferences.Editor editor = sharedPreferences
 				.edit();
 		// A missing key reads as false, so a fresh install counts as the first launch.
-		isFirstTime = sharedPreferences
+		introShown = sharedPreferences
 				.getBoolean(KEY_PREF_BOOLEAN,
 						false);
-		if (isFirstTime == false) {
+		if (!introShown) {
 			// The flag is stored and committed before the dialog is shown, so the intro appears
 			// only once even if the user leaves without tapping the button.
 			editor.putBoolean(KEY_PREF_BOOLEAN, true).commit();
