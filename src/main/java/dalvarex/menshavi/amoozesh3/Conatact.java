@@ -26,16 +26,14 @@ public class Conatact extends Activity {
 			@Override
 			public void onClick(View v) {
 				try {
-					EditText text = findViewById(R.id.txt_matnn);
-					EditText txt = findViewById(R.id.txt_subjectt);
-					String str = text.getText().toString();
-					// Despite its name, this value comes from the subject field and is sent as the
-					// subject, not as a recipient address.
-					String receiver = txt.getText().toString();
+					EditText bodyText = findViewById(R.id.txt_matnn);
+					EditText subjectText = findViewById(R.id.txt_subjectt);
+					String body = bodyText.getText().toString();
+					String subject = subjectText.getText().toString();
 					Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 					emailIntent.setType("text/plain");
-					emailIntent.putExtra(Intent.EXTRA_SUBJECT, receiver);
-					emailIntent.putExtra(Intent.EXTRA_TEXT, str);
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+					emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 
 					// ACTION_SENDTO only matches mail apps through a mailto: data Uri; setData
 					// also clears the type set above, so the intent is resolved by the Uri alone.
@@ -47,8 +45,7 @@ public class Conatact extends Activity {
 				}
 			}
 		});
-		Button btnExitt = findViewById(R.id.btn_exitt);
-		btnExitt.setOnClickListener(new View.OnClickListener() {
+		btnExit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				Conatact.this.finish();
