@@ -43,7 +43,7 @@ public class setting extends Activity {
 	String font;
 	boolean rushan;
 
-	private TextView test;
+	private TextView preview;
 	private SeekBar sbsize;
 	private SeekBar sbspace;
 
@@ -83,7 +83,7 @@ public class setting extends Activity {
 		// back.
 		showTranslation.setChecked(isTranslationAllowed(getApplicationContext()));
 
-		test = findViewById(R.id.setting_testtext);
+		preview = findViewById(R.id.setting_testtext);
 
 		sbsize = findViewById(R.id.setting_sb_size);
 		sbspace = findViewById(R.id.setting_sb_space);
@@ -93,7 +93,7 @@ public class setting extends Activity {
 		Spinner sp_font = findViewById(R.id.sett_font);
 		// The listener is attached before setSelection, so the pending selection also reaches
 		// onItemSelected and reloads the font from the spinner item.
-		sp_font.setOnItemSelectedListener(new cOnItemSelectedListener());
+		sp_font.setOnItemSelectedListener(new FontSelectedListener());
 
 		// The stored name is an asset file name without ".ttf"; createFromAsset fails if that file
 		// is absent.
@@ -109,12 +109,12 @@ public class setting extends Activity {
 			sp_font.setSelection(2);
 		else if (font.equals("nazanin"))
 			sp_font.setSelection(3);
-		test.setTypeface(my_font);
+		preview.setTypeface(my_font);
 
 		final ImageView img_nur = findViewById(R.id.setting7);
 		// The light choice is only changed in memory by the image click and is saved in onPause.
 		rushan = sp.getBoolean("rushan?", true);
-		if (rushan == false)
+		if (!rushan)
 			img_nur.setImageResource(R.drawable.ofh);
 		
 		img_nur.setOnClickListener(new OnClickListener() {
@@ -160,20 +160,20 @@ public class setting extends Activity {
 		rangmatn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				openDialog2(true);
+				openDialograng(true);
 			}
 		});
 
 		// Text size is in scaled pixels; the seek bar position is the size itself, e.g. 20 gives
 		// 20sp.
 		int f = sp.getInt("size", 20);
-		test.setTextSize(f);
+		preview.setTextSize(f);
 		sbsize.setProgress(f);
 
 		// The value is extra spacing in pixels added to each line, with multiplier 1, e.g. 1 adds
 		// one pixel.
 		int p = sp.getInt("space", 1);
-		test.setLineSpacing(p, 1);
+		preview.setLineSpacing(p, 1);
 		sbspace.setProgress(p);
 
 		sbspace.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -185,7 +185,7 @@ public class setting extends Activity {
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				test.setLineSpacing(progress, 1);
+				preview.setLineSpacing(progress, 1);
 			}
 		});
 
@@ -198,7 +198,7 @@ public class setting extends Activity {
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				test.setTextSize(progress);
+				preview.setTextSize(progress);
 			}
 		});
 
@@ -208,8 +208,8 @@ public class setting extends Activity {
 		colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
 		colorha = sp.getInt("colorha", Color.BLACK);
 		colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-		test.setTextColor(colorha);
-		test.setBackgroundColor(color);
+		preview.setTextColor(colorha);
+		preview.setBackgroundColor(color);
 
 		// Reset puts back size 20, spacing 1, the OsmanTaha font and default colors, and stores
 		// the translation flag at once; the rest is saved at onPause.
@@ -239,11 +239,11 @@ public class setting extends Activity {
 				editor.putBoolean(SHOWTRANSLATION, true);
 				editor.commit();
 
-				test.setTypeface(my_font);
-				test.setLineSpacing(p, 1);
-				test.setTextSize(f);
-				test.setTextColor(colorha);
-				test.setBackgroundColor(color);
+				preview.setTypeface(my_font);
+				preview.setLineSpacing(p, 1);
+				preview.setTextSize(f);
+				preview.setTextColor(colorha);
+				preview.setBackgroundColor(color);
 				// Position 0 is the OsmanTaha entry, matching the font loaded above.
 				sp_font.setSelection(0);
 			}
@@ -261,7 +261,7 @@ public class setting extends Activity {
 						Toast.makeText(getApplicationContext(),
 								"پس زمینه تغییر کرد", Toast.LENGTH_SHORT).show();
 						setting.this.color = color;
-						test.setBackgroundColor(color);
+						preview.setBackgroundColor(color);
 					}
 
 					@Override
@@ -284,7 +284,7 @@ public class setting extends Activity {
 						Toast.makeText(getApplicationContext(),
 								"پس زمینه تغییر کرد", Toast.LENGTH_SHORT).show();
 						setting.this.colortarjome = colortarjome;
-						test.setBackgroundColor(colortarjome);
+						preview.setBackgroundColor(colortarjome);
 					}
 
 					@Override
@@ -308,7 +308,7 @@ public class setting extends Activity {
 								"رنگ قلم متن تغییر کرد", Toast.LENGTH_SHORT)
 								.show();
 						setting.this.colorhatarjome = colorhatarjome;
-						test.setTextColor(colorhatarjome);
+						preview.setTextColor(colorhatarjome);
 					}
 
 					@Override
@@ -323,7 +323,7 @@ public class setting extends Activity {
 	/**
 	 * Picks the main text color.
 	 */
-	void openDialog2(boolean supportsAlpha) {
+	void openDialograng(boolean supportsAlpha) {
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, colorha,
 				supportsAlpha, new OnAmbilWarnaListener() {
 					@Override
@@ -332,7 +332,7 @@ public class setting extends Activity {
 								"رنگ قلم متن تغییر کرد", Toast.LENGTH_SHORT)
 								.show();
 						setting.this.colorha = colorha;
-						test.setTextColor(colorha);
+						preview.setTextColor(colorha);
 					}
 
 					@Override
@@ -366,7 +366,7 @@ public class setting extends Activity {
 		return preference.getBoolean(SHOWTRANSLATION, true);
 	}
 
-	public class cOnItemSelectedListener implements OnItemSelectedListener {
+	public class FontSelectedListener implements OnItemSelectedListener {
 
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
@@ -374,7 +374,7 @@ public class setting extends Activity {
 			// match a ".ttf" asset.
 			font = parent.getItemAtPosition(position).toString();
 			my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
-			test.setTypeface(my_font);
+			preview.setTypeface(my_font);
 		}
 
 		public void onNothingSelected(AdapterView parent) {
