@@ -606,7 +606,7 @@ public class List_hezbha extends Activity {
         rep = findViewById(R.id.rep);
         rep.setOnClickListener(new OnClickListener() {
             public void onClick(View arg0) {
-                if(isRepeat==true) {
+                if(isRepeat) {
                     isRepeat=false;
                     Toast.makeText(getApplicationContext(),"تکرار خاموش شد",Toast.LENGTH_SHORT).show();
                     // Looping is set on the current player only. Players made later pick it up
@@ -780,7 +780,7 @@ public class List_hezbha extends Activity {
             public void onClick(View v) {
                 // Fullscreen here only hides the top panel and the next and previous buttons. The
                 // window itself is unchanged.
-                if(fullscreen==true) {
+                if(fullscreen) {
                     fullscreen=false;
                     Toast.makeText(getApplicationContext(),"از تمام صفحه خارج شد",Toast.LENGTH_SHORT).show();
                     awer.setVisibility(View.VISIBLE);

@@ -316,7 +316,7 @@ public class List_sureha extends Activity {
 				rushan = sp.getBoolean("rushan?", true);
 				// The keep-screen-on flag is only ever added here; no path in this class clears
 				// it.
-				if (rushan == true) {
+				if (rushan) {
 					getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 				}
 				
@@ -433,7 +433,7 @@ public class List_sureha extends Activity {
 							tarjome.setBackgroundColor(colortarjome);
 
 							rushan = sp.getBoolean("rushan?", true);
-							if (rushan == true) {
+							if (rushan) {
 								getWindow()
 										.addFlags(
 												WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -561,7 +561,7 @@ public class List_sureha extends Activity {
 							tarjome.setBackgroundColor(colortarjome);
 
 							rushan = sp.getBoolean("rushan?", true);
-							if (rushan == true) {
+							if (rushan) {
 								getWindow()
 										.addFlags(
 												WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -617,7 +617,7 @@ public class List_sureha extends Activity {
 			@Override
 			public void onClick(View arg0) {
 
-				if (isRepeat == true) {
+				if (isRepeat) {
 					isRepeat = false;
 					Toast.makeText(getApplicationContext(),
 							"تکرار خاموش شد", Toast.LENGTH_SHORT).show();
@@ -688,7 +688,7 @@ public class List_sureha extends Activity {
 
 				// Looping is set on each new player because a new instance does not keep the
 				// setting of the one it replaces.
-				if (isRepeat == true) {
+				if (isRepeat) {
 					player.setLooping(true);
 				}
 				player.setOnCompletionListener(new OnCompletionListener() {
@@ -793,7 +793,7 @@ public class List_sureha extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (fullscreen == true) {
+				if (fullscreen) {
 					fullscreen = false;
 					Toast.makeText(getApplicationContext(),
 							"از تمام صفحه خارج شد", Toast.LENGTH_SHORT).show();
@@ -861,7 +861,7 @@ public class List_sureha extends Activity {
 
 		} catch (Exception e) {
 		}
-		if (isRepeat == true) {
+		if (isRepeat) {
 			player.setLooping(true);
 		}
 		// The asset is probed again so the auto-advance listener is attached only when the current
