@@ -44,7 +44,7 @@ public class Favget extends Activity {
 	int chapterNumber;
 	private SeekBar volumeSeekbar = null;
 	private ListView contentListView;
-	TextView namejox,namesure;
+	TextView namesure;
 	private List<HashMap<String, Object>> verse_list;
 	private database db;
 	private MediaPlayer player;
@@ -74,7 +74,6 @@ public class Favget extends Activity {
 			seekUpdation();
 		}
 	};
-	String shomare;
 	ImageView play_button,pause_button;
 	final Object focusLock = new Object();
 	int currentRow;

@@ -41,7 +41,6 @@ public class List_hezbha extends Activity {
     private database db;
     private SharedPreferences sp;
     private LinearLayout awer;
-    String shomare;
     String font;
     public int size;
     public int space;
@@ -195,17 +194,16 @@ public class List_hezbha extends Activity {
         hezbNumber = Integer.parseInt(data.getString("Hezb"));
         verse_list = db.getTableOfhezbha(data.getString("Hezb"));
 
-        shomare=data.getString("Hezb");
-        namesure.setText(shomare);
+        namesure.setText(data.getString("Hezb"));
         // currentRow is still 0 here, so the header shows the first row's value. An empty hezb
         // table makes this get(0) throw.
         namejox.setText((String) verse_list.get(currentRow).get("surex"));
 
-        Typeface arabicfont1 =Typeface.createFromAsset(getAssets(),"nazanin.ttf");
-        sabeti.setTypeface(arabicfont1);
-        motaghayer.setTypeface(arabicfont1);
-        namesure.setTypeface(arabicfont1);
-        namejox.setTypeface(arabicfont1);
+        Typeface headerFont =Typeface.createFromAsset(getAssets(),"nazanin.ttf");
+        sabeti.setTypeface(headerFont);
+        motaghayer.setTypeface(headerFont);
+        namesure.setTypeface(headerFont);
+        namejox.setTypeface(headerFont);
 
 
 
@@ -228,7 +226,7 @@ public class List_hezbha extends Activity {
                 TextView arabic = view.findViewById(R.id.storyman);
                 TextView tarjome = view.findViewById(R.id.tarjome);
                 TextView shomare = view.findViewById(R.id.shomare);
-                // Mode 0 is MODE_PRIVATE. The "font?" value names an asset, so "OsmanTaha" loads
+                // The "font?" value names an asset, so "OsmanTaha" loads
                 // "OsmanTaha.ttf" and an unknown name makes createFromAsset fail.
                 sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                 font = sp.getString("font?", "OsmanTaha");
@@ -281,19 +279,18 @@ public class List_hezbha extends Activity {
                 }
 
 
-                boolean isAllowed = setting.isTranslationAllowed(getApplicationContext());
 
 
                 // With translation hidden, rows alternate two fixed colors by index. For example,
                 // row 0 gets "#e7f8ff" and row 1 gets "#f3ecd7". The user's color is ignored, and
                 // the bookmark green is re-applied so the stripe does not cover it.
-                if(!isAllowed) {
+                if(!setting.isTranslationAllowed(getApplicationContext())) {
                     tarjome.setVisibility(View.GONE);
                     if (position % 2 == 0) {
                         arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 
-                        //favirute color
+                        // favorite color
                         db.open();
                         if (db.getVerseFavoriteState(id) == 1)
                             arabic.setBackgroundColor(Color.parseColor("#e3fede"));
@@ -302,7 +299,7 @@ public class List_hezbha extends Activity {
                         arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 
-                        //favirute color
+                        // favorite color
                         db.open();
                         if (db.getVerseFavoriteState(id) == 1)
                             arabic.setBackgroundColor(Color.parseColor("#e3fede"));
@@ -407,16 +404,15 @@ public class List_hezbha extends Activity {
                             }
 
 
-                            boolean isAllowed = setting.isTranslationAllowed(getApplicationContext());
 
 
-                            if(!isAllowed) {
+                            if(!setting.isTranslationAllowed(getApplicationContext())) {
                                 tarjome.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
                                     arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 
-                                    //favirute color
+                                    // favorite color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
@@ -425,7 +421,7 @@ public class List_hezbha extends Activity {
                                     arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 
-                                    //favirute color
+                                    // favorite color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
@@ -539,16 +535,15 @@ public class List_hezbha extends Activity {
                             }
 
 
-                            boolean isAllowed = setting.isTranslationAllowed(getApplicationContext());
 
 
-                            if(!isAllowed) {
+                            if(!setting.isTranslationAllowed(getApplicationContext())) {
                                 tarjome.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
                                     arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
 
-                                    //favirute color
+                                    // favorite color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
@@ -557,7 +552,7 @@ public class List_hezbha extends Activity {
                                     arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
 
-                                    //favirute color
+                                    // favorite color
                                     db.open();
                                     if (db.getVerseFavoriteState(id) == 1)
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));

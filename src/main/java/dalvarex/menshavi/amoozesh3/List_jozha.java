@@ -40,7 +40,6 @@ import java.util.List;
 
 public class List_jozha extends Activity{
 		    ImageView sizefull, ziad, kam, play_button, pause_button,rep;
-			String shomare;
 			int juzNumber,currentRow; 
 			Typeface my_font;
 			Handler seekHandler = new Handler();

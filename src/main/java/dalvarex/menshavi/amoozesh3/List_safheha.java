@@ -46,7 +46,6 @@ public class List_safheha extends Activity {
 	Handler seekHandler = new Handler();
 	private SeekBar volumeSeekbar = null;
 	private AudioManager audioManager = null;
-	String shomare;
 	TextView namejox, namesure;
 	private ListView contentListView;
 	private database db;

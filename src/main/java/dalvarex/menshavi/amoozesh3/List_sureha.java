@@ -63,12 +63,10 @@ public class List_sureha extends Activity {
 	int chapterNumber;
 	private EditText suresearch;
 	private LinearLayout awer;
-	TextView namejox;
 	ImageView play_button;
 	ImageView pause_button;
 	ImageView rep;
 	ImageView sizefull;
-	String shomare;
 	TextView namesure;
 	private boolean fullscreen = false;
 	AudioAttributes playbackAttributes;
